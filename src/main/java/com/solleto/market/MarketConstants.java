@@ -1,0 +1,4 @@
+package com.solleto.market;
+
+public final class MarketConstants {
+}

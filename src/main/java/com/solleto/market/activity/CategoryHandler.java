@@ -1,0 +1,61 @@
+package com.solleto.market.activity;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.solleto.market.booklist.BookListAdapter;
+
+import java.util.List;
+
+/**
+ * 找书
+ */
+@SuppressWarnings("rawtypes")
+class CategoryHandler extends Handler {
+    final CategoryActivity activity;
+
+    CategoryHandler(CategoryActivity activity) {
+        this.activity = activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 111:
+                // Only the first page hides the full-screen loading view.
+                if (activity.currentPage == 1) {
+                    activity.loadingLayout.setVisibility(View.GONE);
+                }
+
+                // Throws if paramMap is null or has no "books" list.
+                List tempbooks = (List) activity.paramMap.get("books");
+
+                activity.dataList.addAll(tempbooks);
+                // A page with a size other than 10 sets hasMore to true. CategoryRefreshListener
+                // stops requesting pages once hasMore is true.
+                if (tempbooks.size() != 10) {
+                    activity.hasMore = true;
+                }
+                // The adapter is created once over dataList; later pages only notify it.
+                if (null == activity.listAdapter) {
+                    initAdapter();
+                } else {
+                    activity.listAdapter.notifyDataSetChanged();
+                }
+                break;
+            case 333:
+
+                activity.pullListView.setLastUpdatedLabel("已到达底部");
+                activity.pullListView.onRefreshComplete();
+                break;
+        }
+    }
+
+    private void initAdapter() {
+        activity.listAdapter = new BookListAdapter(activity,
+                activity.dataList, activity.pullListView, "1");
+        activity.pullListView.setAdapter(activity.listAdapter);
+    }
+}

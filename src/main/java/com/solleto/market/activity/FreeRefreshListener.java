@@ -1,0 +1,30 @@
+package com.solleto.market.activity;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+/**
+ * Requests the next page while hasMore is false. Once it is true, message 333 is posted after 500
+ * ms.
+ */
+class FreeRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
+    final FreeActivity activity;
+
+    FreeRefreshListener(FreeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+
+    }
+
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+        if (!activity.hasMore) {
+            activity.currentPage++;
+            activity.requestPage(activity.currentPage, activity.sortType);
+        } else {
+            activity.handler.sendEmptyMessageDelayed(333, 500);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.solleto.market.config;
+
+import com.solleto.netframe.core.RequestHelper;
+import com.solleto.netframe.vo.RequestVo;
+
+class UpdateTask implements Runnable {
+	private final RequestVo vo;
+
+	private final String params;
+
+	UpdateTask(RequestVo pInVo, String pInParams) {
+		this.vo = pInVo;
+		this.params = pInParams;
+	}
+
+	/**
+	 * The two -1 arguments are passed to RequestHelper.request unchanged.
+	 */
+	public void run() {
+		RequestHelper.request(this.vo, this.params, -1, -1);
+	}
+
+}

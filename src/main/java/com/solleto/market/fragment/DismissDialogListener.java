@@ -1,0 +1,23 @@
+package com.solleto.market.fragment;
+
+import android.view.View;
+
+/**
+ * Closes the dialog and does nothing else, leaving the update unchanged.
+ */
+class DismissDialogListener implements View.OnClickListener {
+
+	final AboutFragment owner;
+	private final com.solleto.market.config.DialogFactory dialog;
+
+	DismissDialogListener(AboutFragment owner, com.solleto.market.config.DialogFactory dialog) {
+		this.owner = owner;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View view) {
+		dialog.dismiss();
+	}
+
+}

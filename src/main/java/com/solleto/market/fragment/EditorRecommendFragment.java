@@ -1,0 +1,94 @@
+/*
+ * A recommended-books screen that shows a loading layout until its first page request is queued
+ * and its results arrive. A pull-up on the list triggers EditorRecommendRefreshListener, and page,
+ * refreshing and handler are the state shared with that listener and with EditorRecommendLoader.
+ * Each page request asks for 10 items.
+ */
+package com.solleto.market.fragment;
+
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import com.solleto.market.R;
+import com.solleto.market.activity.MainActivity;
+import com.solleto.market.ui.LoadingDrawable;
+import com.solleto.netframe.parser.JsonParser;
+import com.solleto.netframe.util.RequestManager;
+import com.solleto.netframe.vo.RequestVo;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.Map;
+
+public class EditorRecommendFragment extends BaseFragment implements OnClickListener{
+    private Button backButton;
+    protected boolean refreshing;
+    /**
+     * Starts at 0 and is put into the URL as-is. This class never changes it.
+     */
+    protected int page;
+    protected Map params;
+    private ProgressBar progressBar;
+    private MainActivity activity;
+    Handler handler;
+    private PullToRefreshListView listView;
+    private LinearLayout loadingLayout;
+
+    @Override
+    protected void inflateContent(LayoutInflater inflater) {
+        this.contentView = inflater.inflate(R.layout.fragment_editor_recommend, null);
+    }
+    
+    protected void findViews(View view) {
+        this.listView = (PullToRefreshListView) view.findViewById(R.id.lv_books);
+        this.loadingLayout = (LinearLayout) view.findViewById(R.id.ll_loading);
+        this.backButton = (Button) view.findViewById(R.id.btn_back);
+        this.progressBar = (ProgressBar) view.findViewById(R.id.splash_loading);
+        this.progressBar.setIndeterminateDrawable(new LoadingDrawable(this.activity));
+        // The list stays hidden and the loading layout visible until something outside findViews
+        // switches them.
+        this.loadingLayout.setVisibility(View.VISIBLE);
+        this.listView.setVisibility(View.GONE);
+    }
+    
+    protected void setListeners() {
+        this.backButton.setOnClickListener(this);
+        // Only pull-up is enabled, meaning loading more at the bottom, not pull-down.
+        this.listView.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
+        this.listView.setOnRefreshListener(new EditorRecommendRefreshListener(this));
+    }
+    
+    protected void loadData() {
+        requestPage();
+    }
+    
+    private void sendRequest(RequestVo requestVo) {
+        RequestManager.getInstance().addRequest(new EditorRecommendLoader(this, requestVo));
+    }
+    
+    public void onClick(View view) {
+        switch (view.getId()) {
+        case R.id.btn_back:
+            activity.restoreMainLayout();
+            break;
+        default:
+            break;
+        }
+    }
+    
+    final void requestPage() {
+        RequestVo requestVo = new RequestVo();
+        // For example, page 0 gives the editor_recommend_list URL followed by "&page=0&num=10".
+        // The string resource must already contain a query part, because the parameters start with
+        // "&".
+        requestVo.requestUrl = getString(R.string.editor_recommend_list) + "&page=" + this.page + "&num=10";
+        requestVo.context = activity;
+        requestVo.jsonParser = new JsonParser();
+        sendRequest(requestVo);
+    }
+}

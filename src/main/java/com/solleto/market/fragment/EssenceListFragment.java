@@ -1,0 +1,79 @@
+/*
+ * A side menu of three quality-pick periods: day, week and month. Tapping a row highlights it and
+ * asks MainActivity to open tab 0 with that row's position and title. Unlike the sibling menus,
+ * this one passes itself as the new content fragment.
+ */
+package com.solleto.market.fragment;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solleto.market.R;
+import com.solleto.market.activity.MainActivity;
+import com.jeremyfeinstein.slidingmenu.example.fragments.ResponsiveUIActivity;
+
+public class EssenceListFragment extends ListFragment {
+
+    private EssenceListAdapter adapter;
+    private int selectedIndex = 0;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.list, null);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        adapter = new EssenceListAdapter(this, getActivity());
+        // Positions 0, 1 and 2 map to these titles in this order.
+        adapter.add(new EssenceItem(this, "今日精品"));
+        adapter.add(new EssenceItem(this, "本周精品"));
+        adapter.add(new EssenceItem(this, "本月精品"));
+        setListAdapter(adapter);
+    }
+
+    @SuppressLint("ResourceAsColor")
+    @Override
+    public void onListItemClick(ListView lv, View v, int position, long id) {
+        // Clears all three rows to the unselected colours before the tapped row is marked.
+        for (int i = 0; i < 3; i++) {
+            View listItem = lv.getChildAt(i);
+            listItem.setBackgroundColor(0xFF383C4B);
+            ((TextView)listItem.findViewById(R.id.row_title)).setTextColor(0xFFB5B8CC);
+        }
+        // This menu fragment itself is handed on as content, where the other menus pass null.
+        Fragment newContent = this;
+        switch (position) {
+        default:
+            v.setBackgroundColor(0xFF565967);
+            ((TextView)v.findViewById(R.id.row_title)).setTextColor(0xFFFFFFFF);
+            openEssence(newContent, position);
+            break;
+        }
+    }
+
+    private void openEssence(Fragment newContent, int position) {
+        if (getActivity() != null) {
+            String title = ((EssenceItem)adapter.getItem(position)).title;
+            if(getActivity() instanceof MainActivity){
+                MainActivity mainActivity = ((MainActivity)getActivity());
+                // 0 is the tab index this menu always uses.
+                mainActivity.updateTab(newContent,position,title, 0);
+            }
+            else if (getActivity() instanceof ResponsiveUIActivity) {
+                ResponsiveUIActivity ra = (ResponsiveUIActivity) getActivity();
+                ra.switchContent(newContent);
+            }
+        }
+
+    }
+
+}

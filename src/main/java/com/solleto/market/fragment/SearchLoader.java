@@ -1,0 +1,42 @@
+package com.solleto.market.fragment;
+
+import com.solleto.market.vo.BookInfo;
+import com.solleto.netframe.net.NetUtil;
+import com.solleto.netframe.vo.RequestVo;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Runs off the UI thread and fills hot words, results and the total count from one response.
+ */
+class SearchLoader implements Runnable {
+	
+	final SearchFragment owner;
+	private final RequestVo request;
+
+	SearchLoader(SearchFragment owner, RequestVo request) {
+		this.owner = owner;
+		this.request = request;
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public void run() {
+		owner.params = (Map<String, Object>) NetUtil.requestData(request, null, -1, -1);
+		if (owner.params != null) {
+			owner.keywords = (ArrayList<BookInfo>) owner.params.get("hotwords");
+			owner.results = (ArrayList<BookInfo>) owner.params.get("books");
+			// The total arrives as a String and is shown as is in the result header.
+			owner.keyword = (String) owner.params.get("totalNum");
+			if (owner.keywords != null) {
+				owner.handler.sendEmptyMessage(111);
+			}
+			if (owner.results != null) {
+				// 222 is sent even for an empty list, so the handler can mark the end of results.
+				owner.handler.sendEmptyMessage(222);
+			}
+		}
+	}
+
+}
