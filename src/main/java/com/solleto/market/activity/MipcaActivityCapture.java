@@ -69,7 +69,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 	}
      
 	@SuppressLint("NewApi")
-	private void turnOnFlash(Camera.Parameters parameters){
+	void turnOnFlash(Camera.Parameters parameters){
 		parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
         camera.setParameters(parameters);
 		btn_flash.setText("关灯");

@@ -64,7 +64,7 @@ public class RecommendActivity extends BaseActivity{
 
 	
 	@Override
-	public void notifyDataChanged() {
+	public void load() {
 		if(listAdapter!=null){
 			listAdapter.notifyDataSetChanged();
 		}
@@ -131,8 +131,8 @@ public class RecommendActivity extends BaseActivity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (System.currentTimeMillis() - exitTime > 2000) {
-				exitTime = System.currentTimeMillis();
+			if (System.currentTimeMillis() - lastTime > 2000) {
+				lastTime = System.currentTimeMillis();
 				Toast.makeText(this, "再按一次返回键退出程序", Toast.LENGTH_SHORT).show();
 			} else {
 				finish();

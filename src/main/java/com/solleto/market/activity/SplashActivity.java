@@ -93,7 +93,7 @@ public class SplashActivity extends BaseActivity {
 	 * request.
 	 */
 	private void checkNetworkThenUpdate(){
-		if (NetUtil.isNetworkConnected(this)) {
+		if (NetUtil.isNetworkAvailable(this)) {
 			requestUpdate();
 		} else {
 			getDataManager().execute(new NoNetworkTask(this));
@@ -192,7 +192,7 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	@Override
-	public void notifyDataChanged() {
+	public void load() {
 
 	}
 

@@ -59,7 +59,7 @@ public class TopActivity extends BaseActivity {
 
 
     @Override
-    public void refreshAdapter() {
+    public void load() {
         if (null != adapter) {
             adapter.notifyDataSetChanged();
         }

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solleto.market.R;
-import com.solleto.market.config.PathConfig;
+import com.solleto.market.config.MarketConstants;
 import com.solleto.market.config.TitleConverter;
 import com.solleto.market.service.PackageService;
 import com.solleto.market.vo.AppInfo;
@@ -127,7 +127,7 @@ public class BookListAdapter extends BaseAdapter {
         String fileName =  downloadUrl
                 .substring(downloadUrl.lastIndexOf("/") + 1);
         
-        String saveDir = PathConfig.downloadDir;
+        String saveDir = MarketConstants.downloadDir;
         String filePath = saveDir + fileName;
         File apkFile = new File(filePath);
         File dir = new File(saveDir);

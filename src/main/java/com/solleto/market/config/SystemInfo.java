@@ -18,7 +18,7 @@ import android.view.Display;
 import com.solleto.market.R;
 import com.solleto.market.parser.UpdateParser;
 import com.solleto.market.vo.GetRequestParam;
-import com.solleto.netframe.core.ThreadPoolManager;
+import com.solleto.netframe.util.RequestManager;
 import com.solleto.netframe.vo.RequestVo;
 
 import java.io.BufferedReader;
@@ -501,7 +501,7 @@ public class SystemInfo {
         requestVo.context = activity;
         requestVo.jsonParser = new UpdateParser();
         UpdateTask updateTask = new UpdateTask(requestVo, params);
-        ThreadPoolManager.getInstance().execute(updateTask);
+        RequestManager.getInstance().execute(updateTask);
 
     }
 

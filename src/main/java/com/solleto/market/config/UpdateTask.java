@@ -1,6 +1,6 @@
 package com.solleto.market.config;
 
-import com.solleto.netframe.core.RequestHelper;
+import com.solleto.netframe.util.NetUtil;
 import com.solleto.netframe.vo.RequestVo;
 
 class UpdateTask implements Runnable {
@@ -14,10 +14,10 @@ class UpdateTask implements Runnable {
 	}
 
 	/**
-	 * The two -1 arguments are passed to RequestHelper.request unchanged.
+	 * The two -1 arguments are passed to NetUtil.request unchanged.
 	 */
 	public void run() {
-		RequestHelper.request(this.vo, this.params, -1, -1);
+		NetUtil.request(this.vo, this.params, -1, -1);
 	}
 
 }

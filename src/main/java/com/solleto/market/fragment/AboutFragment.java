@@ -116,7 +116,7 @@ public class AboutFragment extends Fragment  implements OnClickListener{
         requestVo.context = activity;
         requestVo.jsonParser = new UpdateParser();
         // The request runs asynchronously. Nothing here waits for the reply.
-        RequestManager.getInstance().addRequest(new AboutUpdateLoader(this, requestVo, query));
+        RequestManager.getInstance().execute(new AboutUpdateLoader(this, requestVo, query));
     }
     
     protected void showUpgradeDialog() {

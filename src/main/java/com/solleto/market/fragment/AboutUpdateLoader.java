@@ -1,7 +1,7 @@
 package com.solleto.market.fragment;
 
 import com.solleto.market.vo.UpdateInfo;
-import com.solleto.netframe.net.NetUtil;
+import com.solleto.netframe.util.NetUtil;
 import com.solleto.netframe.vo.RequestVo;
 
 import java.util.Map;
@@ -22,7 +22,7 @@ class AboutUpdateLoader implements Runnable {
 	public void run() {
 		// Runs off the UI thread; the result is handed back through the owner's handler, so
 		// message 101 is sent only once a non-null app version is known.
-		owner.params = (Map<String, Object>) NetUtil.requestData(request, cacheKey, -1, -1);
+		owner.params = (Map<String, Object>) NetUtil.request(request, cacheKey, -1, -1);
 		if (owner.params!=null) {
 			owner.updateInfo = (UpdateInfo) owner.params.get("update");
 		}

@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 
 import com.solleto.market.R;
 import com.solleto.market.activity.MainActivity;
+import com.solleto.market.booklist.BookListAdapter;
 import com.solleto.market.ui.LoadingDrawable;
 import com.solleto.netframe.parser.JsonParser;
 import com.solleto.netframe.util.RequestManager;
@@ -23,21 +24,30 @@ import com.solleto.netframe.vo.RequestVo;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 public class EditorRecommendFragment extends BaseFragment implements OnClickListener{
     private Button backButton;
     protected boolean refreshing;
     /**
-     * Starts at 0 and is put into the URL as-is. This class never changes it.
+     * Starts at 1 and is put into the URL as-is; EditorRecommendRefreshListener advances it.
      */
     protected int page;
     protected Map params;
     private ProgressBar progressBar;
-    private MainActivity activity;
+    MainActivity activity;
     Handler handler;
-    private PullToRefreshListView listView;
-    private LinearLayout loadingLayout;
+    PullToRefreshListView listView;
+    LinearLayout loadingLayout;
+    protected ArrayList items = new ArrayList();
+    protected BookListAdapter adapter;
+
+    public EditorRecommendFragment(MainActivity activity) {
+        this.activity = activity;
+        this.handler = new EditorRecommendHandler(this);
+        this.page = 1;
+    }
 
     @Override
     protected void inflateContent(LayoutInflater inflater) {
@@ -68,7 +78,7 @@ public class EditorRecommendFragment extends BaseFragment implements OnClickList
     }
     
     private void sendRequest(RequestVo requestVo) {
-        RequestManager.getInstance().addRequest(new EditorRecommendLoader(this, requestVo));
+        RequestManager.getInstance().execute(new EditorRecommendLoader(this, requestVo));
     }
     
     public void onClick(View view) {
@@ -83,7 +93,7 @@ public class EditorRecommendFragment extends BaseFragment implements OnClickList
     
     final void requestPage() {
         RequestVo requestVo = new RequestVo();
-        // For example, page 0 gives the editor_recommend_list URL followed by "&page=0&num=10".
+        // For example, page 1 gives the editor_recommend_list URL followed by "&page=1&num=10".
         // The string resource must already contain a query part, because the parameters start with
         // "&".
         requestVo.requestUrl = getString(R.string.editor_recommend_list) + "&page=" + this.page + "&num=10";

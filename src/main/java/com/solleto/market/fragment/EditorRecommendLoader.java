@@ -1,6 +1,6 @@
 package com.solleto.market.fragment;
 
-import com.solleto.netframe.net.NetUtil;
+import com.solleto.netframe.util.NetUtil;
 import com.solleto.netframe.vo.RequestVo;
 
 import java.util.Map;
@@ -22,7 +22,7 @@ class EditorRecommendLoader implements Runnable {
 	public void run() {
 		// On a failed request params stays null and no message is sent, so nothing on screen
 		// changes.
-		owner.params = (Map<String, Object>) NetUtil.requestData(request, null, -1, -1);
+		owner.params = (Map<String, Object>) NetUtil.request(request, null, -1, -1);
 		if (owner.params!=null) {
 			owner.handler.sendEmptyMessage(111);
 		}

@@ -132,7 +132,7 @@ public class SearchFragment extends BaseFragment implements OnClickListener {
     /**
      * A null list leaves the grid unchanged. Otherwise a new adapter replaces any previous one.
      */
-    private void showKeywords(ArrayList results) {
+    void showKeywords(ArrayList results) {
         if (results != null) {
             HotwordAdapter keywordAdapter = new HotwordAdapter(this, results);
             this.keywordGrid.setAdapter(keywordAdapter);
@@ -143,7 +143,7 @@ public class SearchFragment extends BaseFragment implements OnClickListener {
         // One loader type serves both kinds of request. The parser set in the RequestVo
         // (HotWordsParser or BookListParser) is what differs.
         SearchLoader loader = new SearchLoader(this, requestVo);
-        RequestManager.getInstance().addRequest(loader);
+        RequestManager.getInstance().execute(loader);
     }
 
     /**
@@ -173,7 +173,7 @@ public class SearchFragment extends BaseFragment implements OnClickListener {
         }
     }
 
-    private void search(int page) {
+    void search(int page) {
         // Marks this as a fresh search rather than a pull-up continuation.
         this.refreshing = false;
         loadResults(page);

@@ -1,7 +1,7 @@
 package com.solleto.market.fragment;
 
 import com.solleto.market.vo.BookInfo;
-import com.solleto.netframe.net.NetUtil;
+import com.solleto.netframe.util.NetUtil;
 import com.solleto.netframe.vo.RequestVo;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ class SearchLoader implements Runnable {
 	@SuppressWarnings("unchecked")
 	@Override
 	public void run() {
-		owner.params = (Map<String, Object>) NetUtil.requestData(request, null, -1, -1);
+		owner.params = (Map<String, Object>) NetUtil.request(request, null, -1, -1);
 		if (owner.params != null) {
 			owner.keywords = (ArrayList<BookInfo>) owner.params.get("hotwords");
 			owner.results = (ArrayList<BookInfo>) owner.params.get("books");

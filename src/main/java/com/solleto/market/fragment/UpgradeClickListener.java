@@ -3,7 +3,7 @@ package com.solleto.market.fragment;
 import android.view.View;
 
 import com.solleto.market.config.DialogFactory;
-import com.solleto.netframe.net.RequestManager;
+import com.solleto.netframe.util.RequestManager;
 
 /**
  * Starts the upgrade download in the background, then closes the dialog at once.

@@ -1,6 +1,6 @@
 package com.solleto.market.service;
 
-import com.solleto.netframe.core.NetUtil;
+import com.solleto.netframe.util.NetUtil;
 import com.solleto.netframe.vo.RequestVo;
 
 import java.util.Map;
@@ -19,7 +19,7 @@ class ActionUploadCallback implements Runnable {
 
 	@Override
 	public void run() {
-		owner.service.actionResponse = (Map) NetUtil.sendRequest(request);
+		owner.service.actionResponse = (Map) NetUtil.request(request, null, -1, -1);
 		owner.service.handler.sendEmptyMessage(200);
 	}
 }

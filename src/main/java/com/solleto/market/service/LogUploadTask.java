@@ -3,7 +3,7 @@ package com.solleto.market.service;
 import com.solleto.market.R;
 import com.solleto.market.config.SystemInfo;
 import com.solleto.market.parser.StatusParser;
-import com.solleto.netframe.core.RequestManager;
+import com.solleto.netframe.util.RequestManager;
 import com.solleto.netframe.vo.RequestVo;
 
 import java.io.UnsupportedEncodingException;

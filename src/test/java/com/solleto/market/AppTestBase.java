@@ -1,0 +1,83 @@
+package com.solleto.market;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.solleto.market.activity.MainActivity;
+import com.solleto.market.activity.SplashActivity;
+import com.solleto.market.config.MarketConstants;
+import com.solleto.market.server.MarketServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** Runs the app as an installed one against the market server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static MarketServer server;
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new MarketServer().start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void installApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
+                Manifest.permission.VIBRATE, Manifest.permission.INTERNET);
+        MarketConstants.downloadDir = temp.newFolder("download").getPath() + "/";
+        server.requests.clear();
+        server.uploads.clear();
+        server.appversion = "1";
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 s. */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** The activity the given one started next, once it has started one. */
+    protected static Intent nextStarted(Activity activity) throws InterruptedException {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Launches the app as its launcher does and follows the splash screen's hand-off. */
+    protected MainActivity launch() throws InterruptedException {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent main = nextStarted(splash);
+        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+}
