@@ -18,7 +18,6 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetAddress;
@@ -49,6 +48,8 @@ public class MarketServer {
     public volatile String appversion = System.getProperty("market.appversion", "1");
     public volatile String feestart = "3";
     public volatile String feeinterval = "7";
+    /** While set, the JSON replies are a maintenance page instead, as from a server being serviced. */
+    public volatile boolean maintenance = false;
     /** Every request, as "METHOD uri". */
     public final List<String> requests = new CopyOnWriteArrayList<>();
     /** The data of each accepted or refused upload, by kind: action, crash, ad. */
@@ -84,10 +85,12 @@ public class MarketServer {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
         if ("POST".equals(exchange.getRequestMethod())) {
-            params.putAll(form(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+            params.putAll(form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         }
         try {
-            if (path.equals("/market/update")) {
+            if (maintenance && path.startsWith("/market/") && !path.startsWith("/market/upgrade/")) {
+                send(exchange, 200, "text/html; charset=utf-8", "<html>维护中</html>".getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/market/update")) {
                 send(exchange, 200, "application/json", json(update()));
             } else if (path.equals("/market/books")) {
                 send(exchange, 200, "application/json", json(bookList(params)));
@@ -312,10 +315,6 @@ public class MarketServer {
             bytes[i] = unit[i % unit.length];
         }
         return bytes;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        return in.readAllBytes();
     }
 
     private static String md5(String text) {
