@@ -13,6 +13,7 @@ import com.solleto.market.activity.MainActivity;
 import com.solleto.market.activity.SplashActivity;
 import com.solleto.market.config.MarketConstants;
 import com.solleto.market.server.MarketServer;
+import com.solleto.market.service.PackageService;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /** Runs the app as an installed one against the market server stand-in. */
@@ -55,6 +57,10 @@ public abstract class AppTestBase {
         server.uploads.clear();
         server.appversion = "1";
         server.maintenance = false;
+        // A new process of the app starts with these empty.
+        PackageService.installedApps = new ArrayList();
+        PackageService.loaded = false;
+        MainActivity.tabPositions = new int[5];
     }
 
     /** Runs the main looper, its clock going on with real time, until the condition holds; fails after 10 s. */
