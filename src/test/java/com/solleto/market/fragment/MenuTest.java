@@ -1,0 +1,163 @@
+package com.solleto.market.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.solleto.market.AppTestBase;
+import com.solleto.market.R;
+import com.solleto.market.activity.MainActivity;
+import com.solleto.market.activity.MipcaActivityCapture;
+import com.solleto.market.activity.TabsTest;
+import com.solleto.market.service.DownloadService;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class MenuTest extends AppTestBase {
+    private MainActivity main;
+
+    /** Opens the left menu and taps its row; returns the screen shown in the content area. */
+    private Fragment open(int row) throws Exception {
+        main = launch();
+        main.findViewById(R.id.btn_menu_left).performClick();
+        ListFragment menu = (ListFragment) main.getSupportFragmentManager().findFragmentById(R.id.menu_frame);
+        menu.getListView().performItemClick(null, row, row);
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.content_frame).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.menu_frame).getVisibility());
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private void assertBackToTabs(View screen) {
+        screen.findViewById(R.id.btn_back).performClick();
+        assertEquals(View.GONE, main.findViewById(R.id.content_frame).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.layout_main).getVisibility());
+    }
+
+    private void search(SearchFragment search, String input) throws Exception {
+        int asked = server.requestsTo("/market/books?list=search").size();
+        search.searchInput.setText(input);
+        search.getView().findViewById(R.id.btn_search).performClick();
+        waitFor(() -> server.requestsTo("/market/books?list=search").size() > asked && !search.items.isEmpty());
+    }
+
+    @Test
+    public void searchShowsHotWordsFindsBooksAndSearchesATappedHotWord() throws Exception {
+        SearchFragment search = (SearchFragment) open(0);
+        GridView hotwords = (GridView) search.getView().findViewById(R.id.gv_keywords);
+        waitFor(() -> hotwords.getAdapter() != null);
+        assertEquals(8, hotwords.getAdapter().getCount());
+
+        search(search, "  剑 ");
+        assertTrue(server.requestsTo("/market/books?list=search&search_keywords=%E5%89%91&page=1&num=10").size() == 1);
+        assertEquals("根据“剑”共有2条数据", search.resultText.getText().toString());
+        assertEquals(2, search.items.size());
+        assertEquals(View.VISIBLE, search.resultLayout.getVisibility());
+
+        View word = hotwords.getAdapter().getView(3, null, hotwords);
+        String title = ((TextView) word).getText().toString();
+        hotwords.performItemClick(word, 3, 3);
+        waitFor(() -> search.resultText.getText().toString().equals("根据“" + title + "”共有1条数据"));
+        assertEquals(title, search.searchInput.getText().toString());
+        assertBackToTabs(search.getView());
+    }
+
+    @Test
+    public void anEmptySearchListsEveryBookPageByPage() throws Exception {
+        SearchFragment search = (SearchFragment) open(0);
+        search(search, "");
+        assertEquals("根据“”共有25条数据", search.resultText.getText().toString());
+        assertEquals(10, search.items.size());
+        TabsTest.pullUp(search.listView);
+        waitFor(() -> search.items.size() == 20);
+        TabsTest.pullUp(search.listView);
+        waitFor(() -> search.items.size() == 25);
+        int asked = server.requestsTo("/market/books").size();
+        TabsTest.pullUp(search.listView);
+        waitFor(() -> !search.listView.isRefreshing());
+        assertEquals(asked, server.requestsTo("/market/books").size());
+    }
+
+    @Test
+    public void editorsPicksShowLoadingUntilTheirFirstPage() throws Exception {
+        EditorRecommendFragment picks = (EditorRecommendFragment) open(1);
+        assertEquals(View.VISIBLE, picks.loadingLayout.getVisibility());
+        waitFor(() -> picks.adapter != null);
+        assertEquals(View.GONE, picks.loadingLayout.getVisibility());
+        assertEquals(View.VISIBLE, picks.listView.getVisibility());
+        assertEquals(6, picks.items.size());
+        assertEquals(1, server.requestsTo("/market/books?list=editor&page=1&num=10").size());
+        TabsTest.pullUp(picks.listView);
+        waitFor(() -> !picks.listView.isRefreshing());
+        assertEquals(1, server.requestsTo("/market/books?list=editor").size());
+        assertBackToTabs(picks.getView());
+    }
+
+    @Test
+    public void browserLoadsHomeGoesThroughHistoryHandsOnDownloadsAndOpensTheScanner() throws Exception {
+        WebViewActivity browser = (WebViewActivity) open(2);
+        View screen = browser.getView();
+        WebView web = (WebView) screen.findViewById(R.id.webview);
+        assertEquals("http://wap.novelsite.example", shadowOf(web).getLastLoadedUrl());
+
+        screen.findViewById(R.id.btn_pre).performClick();
+        waitFor(() -> "已回退到首页".equals(ShadowToast.getTextOfLatestToast()));
+        screen.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> "已无法前进".equals(ShadowToast.getTextOfLatestToast()));
+
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://wap.novelsite.example/a", null);
+        assertEquals(1, browser.loadState);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://wap.novelsite.example/a");
+        screen.findViewById(R.id.btn_flash).performClick();
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+
+        String apk = "http://dl.books.example/fk_apk/x/910000.10001.apk";
+        shadowOf(web).getDownloadListener().onDownloadStart(apk, "", "", "application/vnd.android.package-archive", 0);
+        Intent service = nextStartedService(DownloadService.class);
+        assertEquals(apk, service.getStringExtra("url"));
+
+        screen.findViewById(R.id.btn_scan).performClick();
+        assertEquals(MipcaActivityCapture.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void aboutOffersANewerVersionAndItsUpgradeStartsTheDownload() throws Exception {
+        server.appversion = "2";
+        AboutFragment about = (AboutFragment) open(3);
+        about.getView().findViewById(R.id.btn_check_update).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(2, server.requestsTo("/market/update?guid=").size()); // the splash screen asked first
+        View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_factory_msg).getRootView();
+        assertEquals("升级提醒", ((TextView) dialog.findViewById(R.id.dialog_factory_title)).getText().toString());
+        assertEquals("新版本 2：书架更快，下载更稳。",
+                ((TextView) dialog.findViewById(R.id.dialog_factory_msg)).getText().toString());
+
+        dialog.findViewById(R.id.btn_left).performClick();
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        Intent service = nextStartedService(DownloadService.class);
+        assertEquals("1001", service.getStringExtra("appId"));
+        assertEquals("书城", service.getStringExtra("appName"));
+        assertEquals("http://localhost/market/upgrade/market-2.apk", service.getStringExtra("url"));
+    }
+
+    @Test
+    public void aboutWithNoNewerVersionShowsNoDialog() throws Exception {
+        AboutFragment about = (AboutFragment) open(3);
+        about.getView().findViewById(R.id.btn_check_update).performClick();
+        waitFor(() -> server.requestsTo("/market/update?guid=").size() == 2);
+        waitFor(() -> about.updateInfo != null);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+}
