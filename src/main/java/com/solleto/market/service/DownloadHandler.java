@@ -38,7 +38,7 @@ class DownloadHandler extends Handler {
 					downloadCompletedIntent.putExtra("appId", service.appId);
 					service.sendBroadcast(downloadCompletedIntent);
 	
-					service.stopService(service.launchIntent);
+					service.stopSelf();
 					break;
 			case 1:// 下载失败
 					service.notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -47,7 +47,7 @@ class DownloadHandler extends Handler {
 					service.notificationManager.notify(service.notificationId, service.notification);
 					break;
 			default:
-					service.stopService(service.launchIntent);
+					service.stopSelf();
 					break;
 			}
 	}
