@@ -58,6 +58,7 @@ public abstract class AppTestBase {
         server.uploads.clear();
         server.appversion = "1";
         server.maintenance = false;
+        server.maxUploadBytes = Integer.MAX_VALUE;
         // A new process of the app starts with these empty.
         PackageService.installedApps = new ArrayList();
         PackageService.loaded = false;

@@ -48,6 +48,8 @@ public class MarketServer {
     public volatile String appversion = System.getProperty("market.appversion", "1");
     public volatile String feestart = "3";
     public volatile String feeinterval = "7";
+    /** Uploads of more UTF-8 bytes than this are refused with status code "2". */
+    public volatile int maxUploadBytes = Integer.MAX_VALUE;
     /** While set, the JSON replies are a maintenance page instead, as from a server being serviced. */
     public volatile boolean maintenance = false;
     /** Every request, as "METHOD uri". */
@@ -190,13 +192,16 @@ public class MarketServer {
         return result(found, found.size());
     }
 
-    /** Keeps the data; the status code is "0" when length is the data's size in UTF-8 bytes. */
+    /**
+     * Keeps the data; the status code is "0" when length is the data's size in UTF-8 bytes, "1"
+     * when it is not, "2" when the data is over maxUploadBytes.
+     */
     private JSONObject upload(String kind, Map<String, String> params) {
         String data = params.getOrDefault("data", "");
         uploads.computeIfAbsent(kind, k -> new CopyOnWriteArrayList<>()).add(data);
-        boolean whole = String.valueOf(data.getBytes(StandardCharsets.UTF_8).length).equals(params.get("length"));
+        int bytes = data.getBytes(StandardCharsets.UTF_8).length;
         JSONObject status = new JSONObject();
-        status.put("code", whole ? "0" : "1");
+        status.put("code", !String.valueOf(bytes).equals(params.get("length")) ? "1" : bytes > maxUploadBytes ? "2" : "0");
         JSONObject result = new JSONObject();
         result.put("status", status);
         JSONObject reply = new JSONObject();
