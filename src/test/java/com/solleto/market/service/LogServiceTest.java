@@ -11,6 +11,7 @@ import com.solleto.market.AppTestBase;
 import com.solleto.market.R;
 import com.solleto.market.activity.MainActivity;
 import com.solleto.market.config.SystemInfo;
+import com.solleto.market.vo.ResponseInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -124,9 +125,9 @@ public class LogServiceTest extends AppTestBase {
         server.maxUploadBytes = 10;
         File old = oldLog("action", "[2013-01-01 10:00:00 +0800] funid:tab_item_1 ");
         startService();
-        waitFor(() -> server.uploads.containsKey("action"));
-        waitFor(() -> true);
-        Thread.sleep(300);
+        waitFor(() -> service.get().actionResponse != null);
+        assertEquals("2", ((ResponseInfo) service.get().actionResponse.get("status")).getCode());
+        Thread.sleep(100); // the reply's message 200 follows the response at once
         waitFor(() -> true);
         assertTrue(old.exists());
     }
