@@ -90,7 +90,6 @@ public class BooksTest extends AppTestBase {
         out.close();
         assertEquals("安装", firstRowButton().getText().toString());
 
-        book.setState(0);
         new FileOutputStream(apk).close();
         Button button = firstRowButton();
         assertEquals("免费下载", button.getText().toString());
