@@ -1,6 +1,7 @@
 package com.solleto.market.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -130,6 +132,11 @@ public class MenuTest extends AppTestBase {
 
         screen.findViewById(R.id.btn_scan).performClick();
         assertEquals(MipcaActivityCapture.class.getName(), nextStarted(main).getComponent().getClassName());
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(View.GONE, main.findViewById(R.id.content_frame).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.layout_main).getVisibility());
+        assertFalse(main.isFinishing());
     }
 
     @Test
