@@ -2,7 +2,7 @@
  * Stand-in for the SlidingMenu library (com.jeremyfeinstein.slidingmenu.lib), which no registry
  * serves; only the members this app calls. The content fills the view, and a menu that is shown
  * lies over the content's left side (the menu) or right side (the secondary menu). There are no
- * drag gestures: the touch mode is kept but not acted on.
+ * drag gestures, so the touch mode has nothing to act on.
  */
 package com.jeremyfeinstein.slidingmenu.lib;
 
@@ -20,7 +20,6 @@ public class SlidingMenu extends FrameLayout {
 	public static final int TOUCHMODE_MARGIN = 0;
 
 	private int mode = LEFT;
-	private int touchModeAbove = TOUCHMODE_MARGIN;
 	private View menu;
 	private View secondaryMenu;
 	private Drawable secondaryShadow;
@@ -58,8 +57,8 @@ public class SlidingMenu extends FrameLayout {
 		}
 	}
 
+	/** Without drag gestures there is no touch mode to apply. */
 	public void setTouchModeAbove(int touchMode) {
-		this.touchModeAbove = touchMode;
 	}
 
 	public void setSecondaryShadowDrawable(int drawableRes) {
