@@ -28,6 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 /** Runs the app as an installed one against the market server stand-in. */
@@ -58,6 +60,9 @@ public abstract class AppTestBase {
         server.uploads.clear();
         server.appversion = "1";
         server.maintenance = false;
+        server.busy = false;
+        server.packagesMissing = false;
+        server.hotwordsHeld = new CountDownLatch(0);
         server.maxUploadBytes = Integer.MAX_VALUE;
         // A new process of the app starts with these empty.
         PackageService.installedApps = new ArrayList();
@@ -76,6 +81,12 @@ public abstract class AppTestBase {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /** Whether a live thread runs a task of the given class, as one kept in a message loop would. */
+    protected static boolean running(Class task) {
+        return Thread.getAllStackTraces().values().stream().anyMatch(
+                trace -> Arrays.stream(trace).anyMatch(frame -> frame.getClassName().equals(task.getName())));
     }
 
     /** The activity the given one started next, once it has started one. */

@@ -33,6 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
@@ -52,6 +53,12 @@ public class MarketServer {
     public volatile int maxUploadBytes = Integer.MAX_VALUE;
     /** While set, the JSON replies are a maintenance page instead, as from a server being serviced. */
     public volatile boolean maintenance = false;
+    /** While set, the JSON replies hold only a status code "1" and no data, as from a busy server. */
+    public volatile boolean busy = false;
+    /** While set, the book packages answer 404, as when they are taken down. */
+    public volatile boolean packagesMissing = false;
+    /** The hot-word replies wait until this counts down, as from a slow server. */
+    public volatile CountDownLatch hotwordsHeld = new CountDownLatch(0);
     /** Every request, as "METHOD uri". */
     public final List<String> requests = new CopyOnWriteArrayList<>();
     /** The data of each accepted or refused upload, by kind: action, crash, ad. */
@@ -92,11 +99,14 @@ public class MarketServer {
         try {
             if (maintenance && path.startsWith("/market/") && !path.startsWith("/market/upgrade/")) {
                 send(exchange, 200, "text/html; charset=utf-8", "<html>维护中</html>".getBytes(StandardCharsets.UTF_8));
+            } else if (busy && path.startsWith("/market/") && !path.startsWith("/market/upgrade/")) {
+                send(exchange, 200, "application/json", "{\"result\":{\"status\":{\"code\":\"1\"}}}".getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/market/update")) {
                 send(exchange, 200, "application/json", json(update()));
             } else if (path.equals("/market/books")) {
                 send(exchange, 200, "application/json", json(bookList(params)));
             } else if (path.equals("/market/hotwords")) {
+                hotwordsHeld.await();
                 send(exchange, 200, "application/json", json(hotwords()));
             } else if (path.equals("/market/related")) {
                 send(exchange, 200, "application/json", json(related(params)));
@@ -104,7 +114,7 @@ public class MarketServer {
                 send(exchange, 200, "application/json", json(upload(path.substring(12), params)));
             } else if (path.startsWith("/fk_apk/")) {
                 JSONObject book = packageBook(path);
-                if (book == null) {
+                if (book == null || packagesMissing) {
                     send(exchange, 404, "text/plain", "no such package".getBytes(StandardCharsets.UTF_8));
                 } else {
                     sendRange(exchange, packageBytes(book));
@@ -118,7 +128,7 @@ public class MarketServer {
             } else {
                 send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | InterruptedException e) {
             send(exchange, 400, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));
         }
     }
