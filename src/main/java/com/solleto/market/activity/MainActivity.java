@@ -320,7 +320,7 @@ public class MainActivity extends SlidingBaseActivity implements View.OnClickLis
 			}
 			((EssenceActivity)essenceActivity).onRefreshData();
 			((TopActivity)topActivity).initAll();
-			((FreeActivity)categoryActivity).initAll();
+			((FreeActivity)freeActivity).initAll();
 			 ((RecommendActivity)recommendActivity).refreshIfEmpty();
 			 ((CategoryActivity)categoryActivity).initAll();
 			break;
@@ -331,7 +331,7 @@ public class MainActivity extends SlidingBaseActivity implements View.OnClickLis
 			
 			((EssenceActivity)essenceActivity).initAll();
 			((TopActivity)topActivity).initAll();
-			((FreeActivity)categoryActivity).initAll();
+			((FreeActivity)freeActivity).initAll();
 			 ((RecommendActivity)recommendActivity).initAll();
 			 ((CategoryActivity)categoryActivity).loadIfEmpty();
 			break;
@@ -473,7 +473,8 @@ public class MainActivity extends SlidingBaseActivity implements View.OnClickLis
 					finish();
 				}
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -137,8 +137,9 @@ public class RecommendActivity extends BaseActivity{
 			} else {
 				finish();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

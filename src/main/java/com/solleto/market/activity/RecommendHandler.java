@@ -33,8 +33,8 @@ class RecommendHandler extends Handler {
 				if (activity.pageIndex == 1) {
 					activity.loadingLayout.setVisibility(View.GONE);
 				}
-				// Assumes dataMap holds a "books" list. BookListParser leaves that key out when
-				// parsing fails, so a null list here would throw.
+				// dataMap holds a "books" list: JsonParser fails the request when a reply has
+				// none.
 				List<BookInfo> booklist = (List<BookInfo>) activity.dataMap
 						.get("books");
 				activity.bookList.addAll(booklist);

@@ -163,8 +163,8 @@ public class TopActivity extends BaseActivity {
 
 
     /**
-     * Every key is consumed because this returns true, so only BACK has any effect. A second BACK
-     * within 2000 ms finishes the activity; otherwise the time is recorded and a hint is shown.
+     * BACK is consumed here and every other key goes on to the system. A second BACK within
+     * 2000 ms finishes the activity; otherwise the time is recorded and a hint is shown.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -175,8 +175,9 @@ public class TopActivity extends BaseActivity {
             } else {
                 finish();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**

@@ -44,9 +44,9 @@ public class CategoryListFragment extends ListFragment {
 
     @Override
     public void onListItemClick(ListView lv, View v, int position, long id) {
-        // First resets the six child rows to the unselected colours, so only the tapped row ends
-        // up highlighted. This relies on all six rows being present as children.
-        for (int i = 0; i < 6; i++) {
+        // First resets the rows on screen to the unselected colours, so only the tapped row ends
+        // up highlighted. Rows off screen are coloured from tabPositions when they scroll in.
+        for (int i = 0; i < lv.getChildCount(); i++) {
             View listItem = lv.getChildAt(i);
             listItem.setBackgroundColor(0xFF383C4B);
             ((TextView)listItem.findViewById(R.id.row_title)).setTextColor(0xFFB5B8CC);

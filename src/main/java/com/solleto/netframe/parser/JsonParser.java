@@ -16,12 +16,11 @@ public class JsonParser extends Parser {
 	}
 
 	/**
-	 * Returns a map holding "books"; it is left empty if "result" or "data" is missing or
-	 * malformed.
+	 * Returns a map holding "books"; a missing or malformed "result" or "data" throws, as a body
+	 * that is not JSON does, so the request counts as failed.
 	 */
 	public Map parseBooks(String s) throws JSONException {
 		Map map = new HashMap<String, String>();
-		// Only a top-level body that is not valid JSON throws here; later failures are swallowed.
 		JSONObject json = new JSONObject(s);
 		try {
 			String result = json.getString("result");
@@ -30,6 +29,7 @@ public class JsonParser extends Parser {
 			String data = jTmp.getString("data");
 			map.put("books",JSON.parseArray(data, BookInfo.class));
 		} catch (Exception e) {
+			throw new JSONException("no books in the reply: " + e);
 		}
 		return map;
 	}

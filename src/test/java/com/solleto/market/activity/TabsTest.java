@@ -28,6 +28,7 @@ import com.solleto.market.fragment.TopListFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -147,6 +148,7 @@ public class TabsTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "h200dp") // a short screen: the category menu shows five of its six rows
     public void categoryTab() throws Exception {
         MainActivity main = launch();
         select(main, R.id.rd_category, com.solleto.market.fragment.CategoryListFragment.class);
@@ -179,8 +181,12 @@ public class TabsTest extends AppTestBase {
     }
 
     @Test
-    public void backKeyLeavesOnTheSecondPressWithinTwoSeconds() throws Exception {
+    public void backKeyLeavesOnTheSecondPressWithinTwoSecondsAndOtherKeysGoOnToTheSystem() throws Exception {
         MainActivity main = launch();
+        KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+        for (Activity screen : new Activity[] {main, main.topActivity, main.recommendActivity}) {
+            assertFalse(screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, volume));
+        }
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertEquals("再按一次返回键退出程序", ShadowToast.getTextOfLatestToast());
@@ -203,7 +209,14 @@ public class TabsTest extends AppTestBase {
     @Test
     public void aReplyThatIsNotTheExpectedJsonAlertsCannotLoad() throws Exception {
         server.maintenance = true;
-        launch();
+        MainActivity main = launch();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("无法加载数据", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        ShadowAlertDialog.reset();
+        server.maintenance = false;
+        server.busy = true; // JSON, but without the books
+        select(main, R.id.rd_recommend, RecommendListFragment.class);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("无法加载数据", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
