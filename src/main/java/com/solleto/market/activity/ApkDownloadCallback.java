@@ -2,6 +2,7 @@ package com.solleto.market.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.solleto.market.config.InstallHelper;
 import com.solleto.market.config.MarketConstants;
@@ -11,8 +12,8 @@ import com.lidroid.xutils.http.RequestCallBack;
 import java.io.File;
 
 /**
- * Download progress and completion for the book's package. Failures are ignored, so the progress
- * views stay as they are.
+ * Download progress and completion for the book's package. A failure says so and brings the
+ * download button back.
  */
 class ApkDownloadCallback extends RequestCallBack {
     final BookDetailActivity activity;
@@ -35,9 +36,9 @@ class ApkDownloadCallback extends RequestCallBack {
     @Override
     public void onLoading(long total, long current) {
 
-        // Percentage of bytes received, for example 512 of 2048 gives 25. A total of 0 makes this
-        // NaN or infinity.
-        float progress = ((float) current / total) * 100;
+        // Percentage of bytes received, for example 512 of 2048 gives 25. An unknown total (0 or
+        // less) shows 0.
+        float progress = total > 0 ? ((float) current / total) * 100 : 0;
         activity.progressBar.setProgress((int) progress);
         activity.progressText.setText("玩命下载中……"
                 + String.format("%.0f", progress) + "%");
@@ -45,6 +46,9 @@ class ApkDownloadCallback extends RequestCallBack {
 
     @Override
     public void onFailure(HttpException error, String msg) {
+        Toast.makeText(activity, "下载失败,请检查网络。", Toast.LENGTH_SHORT).show();
+        activity.downloadingLayout.setVisibility(View.GONE);
+        activity.uninstallLayout.setVisibility(View.VISIBLE);
     }
 
     public void onDownloaded(File t) {

@@ -278,6 +278,9 @@ public class BookListAdapter extends BaseAdapter {
                   } 
             }
         }else{//不存在文件
+            if(state==2){//A downloaded file that was deleted is offered for download again
+                bookInfo.setState(0);
+            }
             if(state==0){
                 viewHolder.progressText.setVisibility(View.GONE);
                 viewHolder.freeLabel.setVisibility(View.GONE);

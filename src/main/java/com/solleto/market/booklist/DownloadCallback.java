@@ -2,6 +2,7 @@ package com.solleto.market.booklist;
 
 import android.content.Intent;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.solleto.market.config.InstallHelper;
 import com.solleto.market.vo.BookInfo;
@@ -31,7 +32,10 @@ class DownloadCallback extends RequestCallBack {
 
     @Override
     public void onFailure(HttpException e, String s) {
-        
+        // Paused (4): the row offers the download again.
+        Toast.makeText(downloadListener.adapter.context, "下载失败,请检查网络。", Toast.LENGTH_SHORT).show();
+        bookInfo.setState(4);
+        downloadListener.adapter.notifyDataSetChanged();
     }
     
     @Override

@@ -22,6 +22,7 @@ import com.solleto.market.vo.BookInfo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -95,6 +96,29 @@ public class BooksTest extends AppTestBase {
         assertEquals("免费下载", button.getText().toString());
         button.performClick();
         assertInstallerOpened(nextStarted(main), book);
+    }
+
+    @Test
+    public void aFailedDownloadSaysSoAndItsButtonTriesAgain() throws Exception {
+        server.packagesMissing = true;
+        launchToRows();
+        firstRowButton().performClick();
+        waitFor(() -> "下载失败,请检查网络。".equals(ShadowToast.getTextOfLatestToast()));
+        Button button = firstRowButton();
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertEquals("免费下载", button.getText().toString());
+        server.packagesMissing = false;
+        button.performClick();
+        assertInstallerOpened(nextStarted(main), (BookInfo) essenceRows().getItem(0));
+
+        server.packagesMissing = true;
+        essenceRows().getView(1, null, null).performClick();
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, nextStarted(main)).setup().get();
+        ShadowToast.reset();
+        detail.findViewById(R.id.btn_download).performClick();
+        waitFor(() -> "下载失败,请检查网络。".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_uninstall).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_downloading).getVisibility());
     }
 
     @Test
