@@ -128,6 +128,10 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 	protected void onDestroy()
 	{
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null)
+		{
+			mediaPlayer.release();
+		}
 		super.onDestroy();
 	}
 	public void handleDecode(Result obj, Bitmap barcode)
@@ -141,7 +145,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 		}
 		else 
 		{
-			if(resultString!=null&&resultString.contains("http:")){
+			if(resultString!=null&&(resultString.contains("http:")||resultString.contains("https:"))){
 				Uri uri = Uri.parse(resultString);  
 				startActivity(new Intent(Intent.ACTION_VIEW, uri));
 			}
@@ -158,10 +162,12 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 		}
 		catch (IOException ioe) 
 		{
+			Toast.makeText(this, "无法打开相机", Toast.LENGTH_SHORT).show();
 			return;
 		} 
 		catch (RuntimeException e)
 		{
+			Toast.makeText(this, "无法打开相机", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (handler == null)

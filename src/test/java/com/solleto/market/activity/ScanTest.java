@@ -78,6 +78,12 @@ public class ScanTest extends AppTestBase {
         assertTrue(scanner.isFinishing());
         Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(200, shadowOf(vibrator).getMilliseconds());
+
+        controller.pause().stop().destroy();
+        openScanner();
+        camera = CameraManager.get().getCamera();
+        shadowOf(camera).invokePreviewCallback(frame(camera, "https://wap.novelsite.example/book/10002"));
+        assertEquals("https://wap.novelsite.example/book/10002", nextStarted(scanner).getDataString());
     }
 
     @Test
