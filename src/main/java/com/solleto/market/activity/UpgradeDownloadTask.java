@@ -1,15 +1,14 @@
 package com.solleto.market.activity;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.Toast;
 
 import com.solleto.market.R;
+import com.solleto.market.config.ToastUtil;
 import com.solleto.market.service.DownloadService;
 
 /**
- * Runs on a worker thread. Looper.prepare lets Toast be created there, and Looper.loop keeps that
- * thread alive afterwards.
+ * Runs on a worker thread, which has no Looper, so the toast goes through ToastUtil to the main
+ * thread and the thread returns to the pool when done.
  */
 class UpgradeDownloadTask implements Runnable {
     final UpgradeClickListener clickListener;
@@ -20,9 +19,7 @@ class UpgradeDownloadTask implements Runnable {
 
     @Override
     public void run() {
-        Looper.prepare();
-        Toast.makeText(clickListener.activity.appContext, "正在为您下载升级包",
-                Toast.LENGTH_SHORT).show();
+        ToastUtil.showToast(clickListener.activity.appContext, "正在为您下载升级包");
 
         // DownloadService receives the app id, display name and package URL taken from updateInfo.
         Intent i = new Intent(clickListener.activity, DownloadService.class);
@@ -36,6 +33,5 @@ class UpgradeDownloadTask implements Runnable {
 
         // Startup continues right after the download starts, without waiting for it to finish.
         clickListener.activity.initAll();
-        Looper.loop();
     }
 }

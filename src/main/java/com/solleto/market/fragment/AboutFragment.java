@@ -8,6 +8,7 @@
 package com.solleto.market.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -55,6 +56,20 @@ public class AboutFragment extends Fragment  implements OnClickListener{
      */
     public AboutFragment(MainActivity activity){
         this.activity = activity;
+    }
+
+    /**
+     * The system re-creates the fragment through this constructor, and then hands it the activity
+     * in onAttach.
+     */
+    public AboutFragment() {
+        this(null);
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = (MainActivity) activity;
     }
 
     protected void checkVersion() {

@@ -22,7 +22,7 @@ public class CategoryListAdapter extends ArrayAdapter<CategoryItem> {
 		super(context,0);
 		this.owner = category;
 		this.context = context;
-		this.activity = (MainActivity) category.getActivity();
+		this.activity = category.getActivity() instanceof MainActivity ? (MainActivity) category.getActivity() : null;
 	}
 
 	@Override

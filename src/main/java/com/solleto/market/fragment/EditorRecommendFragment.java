@@ -6,6 +6,7 @@
  */
 package com.solleto.market.fragment;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,6 +48,20 @@ public class EditorRecommendFragment extends BaseFragment implements OnClickList
         this.activity = activity;
         this.handler = new EditorRecommendHandler(this);
         this.page = 1;
+    }
+
+    /**
+     * The system re-creates the fragment through this constructor, and then hands it the activity
+     * in onAttach.
+     */
+    public EditorRecommendFragment() {
+        this(null);
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = (MainActivity) activity;
     }
 
     @Override

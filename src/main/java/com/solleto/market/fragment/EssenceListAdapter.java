@@ -23,7 +23,7 @@ public class EssenceListAdapter extends ArrayAdapter<EssenceItem> {
 		super(context,0);
 		this.owner = essence;
 		this.context = context;
-		this.activity = (MainActivity) essence.getActivity();
+		this.activity = essence.getActivity() instanceof MainActivity ? (MainActivity) essence.getActivity() : null;
 	}
 
 	@SuppressLint("ResourceAsColor")

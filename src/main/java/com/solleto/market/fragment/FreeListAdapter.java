@@ -20,7 +20,7 @@ public class FreeListAdapter extends ArrayAdapter<FreeItem> {
 	public FreeListAdapter(FreeListFragment free, Context context) {
 		super(context,0);
 		this.owner = free;
-		this.activity = (MainActivity) free.getActivity();
+		this.activity = free.getActivity() instanceof MainActivity ? (MainActivity) free.getActivity() : null;
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class RecommendListAdapter extends ArrayAdapter<RecommendItem> {
 		super(context,0);
 		this.owner = recommend;
 		this.context = context;
-		this.activity = (MainActivity) recommend.getActivity();
+		this.activity = recommend.getActivity() instanceof MainActivity ? (MainActivity) recommend.getActivity() : null;
 	}
 
 	@Override

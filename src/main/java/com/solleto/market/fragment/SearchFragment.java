@@ -8,6 +8,7 @@
  */
 package com.solleto.market.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -73,6 +74,20 @@ public class SearchFragment extends BaseFragment implements OnClickListener {
         this.handler = new SearchHandler(this);
         this.page = 1;
         this.activity = activity;
+    }
+
+    /**
+     * The system re-creates the fragment through this constructor, and then hands it the activity
+     * in onAttach.
+     */
+    public SearchFragment() {
+        this(null);
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = (MainActivity) activity;
     }
 
     @Override
@@ -161,10 +176,9 @@ public class SearchFragment extends BaseFragment implements OnClickListener {
             // A new search always restarts at page 1, whatever page the previous search reached.
             this.page = 1;
             InputMethodManager inputMgr = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            // toggleSoftInput flips the keyboard state instead of only hiding it, so it runs only
-            // while the input method reports itself active.
+            // Hides the keyboard if it shows; a hidden one stays hidden.
             if (inputMgr.isActive()) {
-                inputMgr.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
+                inputMgr.hideSoftInputFromWindow(this.searchInput.getWindowToken(), 0);
             }
             search(this.page);
             break;

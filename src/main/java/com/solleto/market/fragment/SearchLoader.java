@@ -23,16 +23,19 @@ class SearchLoader implements Runnable {
 	@SuppressWarnings("unchecked")
 	@Override
 	public void run() {
-		owner.params = (Map<String, Object>) NetUtil.request(request, null, -1, -1);
-		if (owner.params != null) {
-			owner.keywords = (ArrayList<BookInfo>) owner.params.get("hotwords");
-			owner.results = (ArrayList<BookInfo>) owner.params.get("books");
-			// The total arrives as a String and is shown as is in the result header.
-			owner.keyword = (String) owner.params.get("totalNum");
-			if (owner.keywords != null) {
+		// The hot-word and the search replies may come in either order, so each one sets only the
+		// fields it holds, from its own map.
+		Map<String, Object> params = (Map<String, Object>) NetUtil.request(request, null, -1, -1);
+		owner.params = params;
+		if (params != null) {
+			if (params.get("hotwords") != null) {
+				owner.keywords = (ArrayList<BookInfo>) params.get("hotwords");
 				owner.handler.sendEmptyMessage(111);
 			}
-			if (owner.results != null) {
+			if (params.get("books") != null) {
+				owner.results = (ArrayList<BookInfo>) params.get("books");
+				// The total arrives as a String and is shown as is in the result header.
+				owner.keyword = (String) params.get("totalNum");
 				// 222 is sent even for an empty list, so the handler can mark the end of results.
 				owner.handler.sendEmptyMessage(222);
 			}

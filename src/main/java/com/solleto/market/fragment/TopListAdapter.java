@@ -22,7 +22,7 @@ public class TopListAdapter extends ArrayAdapter<TopItem> {
 		super(context,0);
 		this.owner = top;
 		this.context = context;
-		this.activity = (MainActivity) top.getActivity();
+		this.activity = top.getActivity() instanceof MainActivity ? (MainActivity) top.getActivity() : null;
 	}
 
 	@Override

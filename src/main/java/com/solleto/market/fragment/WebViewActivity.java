@@ -6,6 +6,7 @@
  */
 package com.solleto.market.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,6 +36,20 @@ public class WebViewActivity extends BaseFragment implements OnClickListener{
     public WebViewActivity(MainActivity activity) {
         super();
         this.activity = activity;
+    }
+
+    /**
+     * The system re-creates the fragment through this constructor, and then hands it the activity
+     * in onAttach.
+     */
+    public WebViewActivity() {
+        this(null);
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = (MainActivity) activity;
     }
 
     @Override

@@ -4,8 +4,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Runs requests off the UI thread. Threads are added as needed, because a task may keep its
- * thread in a message loop (see UpgradeDownloadTask).
+ * Runs requests off the UI thread. Threads are added as needed, so a slow request does not hold
+ * up the others.
  */
 public class RequestManager {
 	private static RequestManager instance;

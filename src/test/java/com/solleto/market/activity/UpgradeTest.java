@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class UpgradeTest extends AppTestBase {
 
@@ -48,6 +49,8 @@ public class UpgradeTest extends AppTestBase {
         assertEquals("书城", download.getStringExtra("appName"));
         assertEquals("http://localhost/market/upgrade/market-2.apk", download.getStringExtra("url"));
         assertEquals(MainActivity.class.getName(), nextStarted(splash[0]).getComponent().getClassName());
+        waitFor(() -> "正在为您下载升级包".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> !running(UpgradeDownloadTask.class));
     }
 
     @Test

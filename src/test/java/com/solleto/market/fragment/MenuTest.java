@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.view.KeyEvent;
@@ -23,16 +25,27 @@ import com.solleto.market.activity.TabsTest;
 import com.solleto.market.service.DownloadService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
+
 public class MenuTest extends AppTestBase {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
-    /** Opens the left menu and taps its row; returns the screen shown in the content area. */
+    /** Launches the app and opens the left menu's row; returns the screen shown in the content area. */
     private Fragment open(int row) throws Exception {
-        main = launch();
+        controller = launchController();
+        main = controller.get();
+        return show(row);
+    }
+
+    /** Opens the left menu and taps its row; returns the screen shown in the content area. */
+    private Fragment show(int row) throws Exception {
         main.findViewById(R.id.btn_menu_left).performClick();
         ListFragment menu = (ListFragment) main.getSupportFragmentManager().findFragmentById(R.id.menu_frame);
         menu.getListView().performItemClick(null, row, row);
@@ -74,6 +87,27 @@ public class MenuTest extends AppTestBase {
         waitFor(() -> search.resultText.getText().toString().equals("根据“" + title + "”共有1条数据"));
         assertEquals(title, search.searchInput.getText().toString());
         assertBackToTabs(search.getView());
+    }
+
+    /** Waits, without running the main looper, until the handler holds the message. */
+    private static void queued(Handler handler, int what) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !handler.hasMessages(what); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        }
+    }
+
+    @Test
+    public void searchResultsThatComeBeforeTheHotWordsStillShow() throws Exception {
+        server.hotwordsHeld = new CountDownLatch(1);
+        SearchFragment search = (SearchFragment) open(0);
+        search.searchInput.setText("剑");
+        search.getView().findViewById(R.id.btn_search).performClick();
+        queued(search.handler, 222);
+        server.hotwordsHeld.countDown();
+        queued(search.handler, 111);
+        waitFor(() -> search.items.size() == 2);
+        assertEquals("根据“剑”共有2条数据", search.resultText.getText().toString());
+        assertEquals(8, ((GridView) search.getView().findViewById(R.id.gv_keywords)).getAdapter().getCount());
     }
 
     @Test
@@ -157,6 +191,25 @@ public class MenuTest extends AppTestBase {
         assertEquals("1001", service.getStringExtra("appId"));
         assertEquals("书城", service.getStringExtra("appName"));
         assertEquals("http://localhost/market/upgrade/market-2.apk", service.getStringExtra("url"));
+        waitFor(() -> "正在为您下载升级包".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> !running(UpgradeDownloadTask.class));
+    }
+
+    @Test
+    public void eachMenuScreenComesBackWhenTheSystemRestoresTheActivity() throws Exception {
+        controller = launchController();
+        main = controller.get();
+        for (int row = 0; row < 4; row++) {
+            Class screen = show(row).getClass();
+            Bundle saved = new Bundle();
+            controller.saveInstanceState(saved);
+            // The process is gone (MainActivity.onDestroy ends it) and the system starts the
+            // activity again with its saved state.
+            controller = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup(saved);
+            main = controller.get();
+            assertTrue(screen.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.content_frame)));
+            assertEquals(View.VISIBLE, main.findViewById(R.id.layout_main).getVisibility());
+        }
     }
 
     @Test
