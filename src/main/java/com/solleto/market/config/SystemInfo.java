@@ -255,9 +255,10 @@ public class SystemInfo {
                 line += ",";
                 value.append(line);
             }
-            // Drops the trailing comma. An empty file makes this deleteCharAt(-1), which throws
-            // StringIndexOutOfBoundsException.
-            value.deleteCharAt(value.length() - 1);
+            // Drops the trailing comma; an empty file has none.
+            if (value.length() > 0) {
+                value.deleteCharAt(value.length() - 1);
+            }
             buf.close();
             result.put("data", value.toString());
         } catch (UnsupportedEncodingException e) {
@@ -320,6 +321,8 @@ public class SystemInfo {
                     break;
                 }
             }
+            input.close();
+            pp.destroy();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -327,9 +330,8 @@ public class SystemInfo {
     }
 
     /**
-     * Writes infos and the full cause chain of ex to the log file and returns the path built from
-     * a fresh timestamp. If an existing "crash" file is found, the text is appended to that file
-     * instead, so the returned path may not be the file written.
+     * Writes infos and the full cause chain of ex to the log file and returns its path: an existing
+     * "crash" file is appended to, else a new one is named from a fresh timestamp.
      */
     public static String writeCrashLog(Context ctx, Throwable ex, Map<String, String> infos) {
         StringBuffer sb = new StringBuffer();
@@ -380,6 +382,7 @@ public class SystemInfo {
                     }
                 }
             }
+            path = file.getPath();
             FileOutputStream fos = new FileOutputStream(file, true);
             fos.write(sb.toString().getBytes());
             fos.write("\n".getBytes());
@@ -396,18 +399,17 @@ public class SystemInfo {
         try {
             File file;
             TimeZone tz = TimeZone.getDefault();
-            // The offset is a whole number of hours, so half-hour zones lose their minutes; a
-            // single digit is padded, e.g. +8 gives "+0800", but +10 gives "+01000".
-            int offset = tz.getOffset(System.currentTimeMillis()) / 1000 / 60 / 60;
+            // The offset in minutes, written as hours and minutes, e.g. +8 gives "+0800", +5:30
+            // gives "+0530" and UTC "+0000".
+            int offset = tz.getOffset(System.currentTimeMillis()) / 1000 / 60;
             String localtime = timeFormat.format(new Date());
             long timestamp = System.currentTimeMillis();
             String name = filename + "-" + timestamp + ".log";
             StringBuffer buffer = new StringBuffer();
-            // A zero offset takes this else branch and gives "-0000".
-            if (offset > 0) {
-                localtime = localtime + " +0" + offset + "00]";
+            if (offset >= 0) {
+                localtime = localtime + " +" + String.format("%02d%02d", offset / 60, offset % 60) + "]";
             } else {
-                localtime = localtime + " -0" + Math.abs(offset) + "00]";
+                localtime = localtime + " -" + String.format("%02d%02d", -offset / 60, -offset % 60) + "]";
             }
             buffer.append(localtime + " ");
             for (Map.Entry<String, String> entry : infos.entrySet()) {
@@ -438,6 +440,7 @@ public class SystemInfo {
                     }
                 }
             }
+            path = file.getPath();
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(
                     new FileOutputStream(file, true), "utf-8"));
             writer.write(buffer.toString());

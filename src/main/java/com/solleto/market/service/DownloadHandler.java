@@ -38,13 +38,17 @@ class DownloadHandler extends Handler {
 					downloadCompletedIntent.putExtra("appId", service.appId);
 					service.sendBroadcast(downloadCompletedIntent);
 	
-					service.stopSelf();
+					service.takeNext();
+					if (!service.downloading) {
+						service.stopSelf();
+					}
 					break;
 			case 1:// 下载失败
 					service.notification.flags = Notification.FLAG_AUTO_CANCEL;
 					service.notification.contentView.setTextViewText(R.id.tv_noti_title,
 							service.appName + " 下载失败,请检查网络。");
 					service.notificationManager.notify(service.notificationId, service.notification);
+					service.takeNext();
 					break;
 			default:
 					service.stopSelf();

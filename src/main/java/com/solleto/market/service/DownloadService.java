@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.LinkedList;
 import java.util.Random;
 
 public class DownloadService extends Service {
@@ -48,6 +49,12 @@ public class DownloadService extends Service {
 
 	Handler handler = new DownloadHandler(this);
 
+	/** Set while a download runs: the fields above are its own until it ends. */
+	boolean downloading;
+
+	/** Starts that came while a download ran, taken up in turn by takeNext. */
+	LinkedList<Intent> waiting = new LinkedList<Intent>();
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -55,6 +62,10 @@ public class DownloadService extends Service {
 
 	@Override
 	public int onStartCommand(Intent startIntent, int flags, int startId) {
+		if (startIntent != null && downloading) {
+			waiting.add(startIntent);
+			return super.onStartCommand(startIntent, flags, startId);
+		}
 		if (startIntent != null) {
 			String downloadFileName = null;
 			appId = startIntent.getStringExtra("appId");
@@ -66,6 +77,7 @@ public class DownloadService extends Service {
 						.lastIndexOf("/") + 1);
 			} catch (NullPointerException e) {
 				// 没有下载地址时忽略
+				return super.onStartCommand(startIntent, flags, startId);
 			} catch (IndexOutOfBoundsException e) {
 				e.printStackTrace();
 			}
@@ -113,9 +125,20 @@ public class DownloadService extends Service {
 					appName);
 			notificationManager.notify(notificationId, notification);
 
+			downloading = true;
 			new Thread(new DownloadTask(this)).start();//开启新的线程下载文件  
 		}
 		return super.onStartCommand(startIntent, flags, startId);
+	}
+
+	/**
+	 * Ends the running download and starts the next waiting one, if any.
+	 */
+	void takeNext() {
+		downloading = false;
+		while (!downloading && !waiting.isEmpty()) {
+			onStartCommand(waiting.removeFirst(), 0, 0);
+		}
 	}
 
 	/**
@@ -203,7 +226,7 @@ public class DownloadService extends Service {
 			while ((byteread = inStream.read(buffer)) > 0) {
 				fs.write(buffer, 0, byteread);
 				bytesum += byteread;
-				percent = (int) (bytesum * 100 / totalLength);
+				percent = totalLength > 0 ? (int) (bytesum * 100 / totalLength) : 0;
 				if (result == 0 || percent - 10 > result) {
 					// 当通知条进度条进度有所增长则重新设置显示内容，重新设置后才会刷新进度显示没有增长时无反应
 					result += 10;

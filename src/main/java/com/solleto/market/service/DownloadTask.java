@@ -21,6 +21,9 @@ class DownloadTask implements Runnable {
 			long length = service.downloadFile(service.downloadUrl, service.apkFile);
 			if (length > 0) {
 				service.handler.sendMessage(message);
+			} else {
+				message.what = 1;
+				service.handler.sendMessage(message);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -109,6 +109,7 @@ public class LogService extends Service {
 		commonParams.put("sid", MarketConstants.cachePath);
 
 		String adId = (String) msg.obj;
+		commonParams.remove("adid");
 		if (adId != null) {
 			commonParams.put("adid", adId);
 		}
@@ -186,6 +187,7 @@ public class LogService extends Service {
 		commonParams.put("sid", MarketConstants.cachePath);
 
 		String adId = (String) msg.obj;
+		commonParams.remove("adid");
 		if (adId != null) {
 			commonParams.put("adid", adId);
 		}
