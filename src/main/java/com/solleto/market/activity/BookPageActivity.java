@@ -1,0 +1,90 @@
+package com.solleto.market.activity;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import com.solleto.market.R;
+import com.solleto.market.booklist.BookListAdapter;
+import com.solleto.market.ui.LoadingDrawable;
+import com.solleto.netframe.activity.BaseActivity;
+import com.solleto.netframe.util.AlertUtils;
+import com.solleto.netframe.util.NetUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * What the essence, free and category tabs share: one list of books in pages of 10, which
+ * requestPage asks for in the tab's order or category.
+ */
+abstract class BookPageActivity extends BaseActivity {
+
+    PullToRefreshListView pullListView;
+    protected BookListAdapter listAdapter;
+    protected List dataList = new ArrayList();
+    LinearLayout loadingLayout;
+    /** Set once a short page arrived: a pull-up then only shows the bottom label. */
+    protected boolean hasMore;
+    protected int currentPage = 1;
+    protected Map paramMap;
+
+    protected abstract void requestPage(int page, int type);
+
+    @Override
+    public void load() {
+        if (null != listAdapter) {
+            listAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    protected void onViewClicked(View view) {
+    }
+
+    @Override
+    protected void initData() {
+        setContentView(R.layout.activity_essence);
+    }
+
+    @Override
+    protected void setupViews() {
+        pullListView = (PullToRefreshListView) findViewById(R.id.lv_books);
+        loadingLayout = (LinearLayout) findViewById(R.id.ll_loading);
+        ((ProgressBar) findViewById(R.id.splash_loading)).setIndeterminateDrawable(new LoadingDrawable(this));
+    }
+
+    @Override
+    protected void bindEvents() {
+    }
+
+    @Override
+    protected void refreshView() {
+    }
+
+    /**
+     * Requests the first page only while no page has arrived yet.
+     */
+    void loadFirstPage(int type) {
+        if (paramMap == null) {
+            if (NetUtil.isNetworkAvailable(this)) {
+                requestPage(currentPage, type);
+            } else {
+                AlertUtils.showAlert(this, "提示", "网络连接不可用!");
+            }
+        }
+    }
+
+    /**
+     * Starts again at page 1 in the given order or category, so the new rows replace the old ones.
+     */
+    void restart(int type) {
+        loadingLayout.setVisibility(View.VISIBLE);
+        dataList.clear();
+        hasMore = false;
+        currentPage = 1;
+        requestPage(currentPage, type);
+    }
+}
