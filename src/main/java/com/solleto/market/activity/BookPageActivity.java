@@ -27,7 +27,7 @@ abstract class BookPageActivity extends BaseActivity {
     protected List dataList = new ArrayList();
     LinearLayout loadingLayout;
     /** Set once a short page arrived: a pull-up then only shows the bottom label. */
-    protected boolean hasMore;
+    protected boolean endReached;
     protected int currentPage = 1;
     protected Map paramMap;
 
@@ -83,7 +83,7 @@ abstract class BookPageActivity extends BaseActivity {
     void restart(int type) {
         loadingLayout.setVisibility(View.VISIBLE);
         dataList.clear();
-        hasMore = false;
+        endReached = false;
         currentPage = 1;
         requestPage(currentPage, type);
     }

@@ -33,10 +33,10 @@ class CategoryHandler extends Handler {
                 List tempbooks = (List) activity.paramMap.get("books");
 
                 activity.dataList.addAll(tempbooks);
-                // A page with a size other than 10 sets hasMore to true. CategoryRefreshListener
-                // stops requesting pages once hasMore is true.
+                // A page with a size other than 10 sets endReached to true. CategoryRefreshListener
+                // stops requesting pages once endReached is true.
                 if (tempbooks.size() != 10) {
-                    activity.hasMore = true;
+                    activity.endReached = true;
                 }
                 // The adapter is created once over dataList; later pages only notify it.
                 if (null == activity.listAdapter) {

@@ -30,9 +30,10 @@ class EssenceHandler extends Handler {
                 // Throws if paramMap is null or has no "books" list.
                 List tempbooks = (List) activity.paramMap.get("books");
                 activity.dataList.addAll(tempbooks);
-                // A short page sets hasMore, which stops further paging in EssenceRefreshListener.
+                // A short page sets endReached, which stops further paging in
+                // EssenceRefreshListener.
                 if (tempbooks.size() != 10)
-                    activity.hasMore = true;
+                    activity.endReached = true;
                 // The adapter is created once over dataList; later pages only notify it.
                 if (null == activity.listAdapter) {
                     initAdapter();

@@ -30,14 +30,14 @@ class FreeHandler extends Handler {
                 }
 
                 List tempbooks = (List) activity.paramMap.get("books");
-                // A response without "books" appends nothing and leaves hasMore unchanged, but the
-                // adapter is still set up or notified.
+                // A response without "books" appends nothing and leaves endReached unchanged, but
+                // the adapter is still set up or notified.
                 if (null != tempbooks) {
                     activity.dataList.addAll(tempbooks);
-                    // A page with a size other than 10 sets hasMore, which stops further paging in
-                    // FreeRefreshListener.
+                    // A page with a size other than 10 sets endReached, which stops further paging
+                    // in FreeRefreshListener.
                     if (tempbooks.size() != 10)
-                        activity.hasMore = true;
+                        activity.endReached = true;
                 }
                 if (null == activity.listAdapter) {
                     initAdapter();

@@ -3,8 +3,8 @@ package com.solleto.market.activity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
- * Requests the next page while hasMore is false. Once it is true, message 333 is posted after 500
- * ms.
+ * Requests the next page while endReached is false. Once it is true, message 333 is posted after
+ * 500 ms.
  */
 class FreeRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
     final FreeActivity activity;
@@ -20,7 +20,7 @@ class FreeRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        if (!activity.hasMore) {
+        if (!activity.endReached) {
             activity.currentPage++;
             activity.requestPage(activity.currentPage, activity.sortType);
         } else {

@@ -31,7 +31,7 @@ public class RecommendActivity extends BaseActivity{
 	protected BookListAdapter listAdapter;
 	protected List bookList =   new ArrayList();
 	protected Map  dataMap;
-	protected boolean isLoading;
+	protected boolean endReached;
 	protected int sortType;
 	protected Handler handler = new RecommendHandler(this);
 	private ProgressBar progressBar;
@@ -148,7 +148,7 @@ public class RecommendActivity extends BaseActivity{
 	public void resetAndLoad(int sortType) {
 		loadingLayout.setVisibility(View.VISIBLE);
 		bookList.clear();
-		isLoading = false;
+		endReached = false;
 		pageIndex = 1;
 		loadPage(pageIndex,sortType);
 	}

@@ -38,10 +38,10 @@ class RecommendHandler extends Handler {
 				List<BookInfo> booklist = (List<BookInfo>) activity.dataMap
 						.get("books");
 				activity.bookList.addAll(booklist);
-				// A page with a size other than 10 counts as the last one. isLoading then blocks
+				// A page with a size other than 10 counts as the last one. endReached then blocks
 				// any further pull-up loads.
 				if (booklist.size() != 10) {// 加载完毕
-					activity.isLoading = true;
+					activity.endReached = true;
 				}
 				// The adapter is created once on the first page, then only told that the shared
 				// bookList grew.

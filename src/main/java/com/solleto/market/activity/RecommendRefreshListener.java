@@ -19,9 +19,9 @@ class RecommendRefreshListener implements OnRefreshListener2 {
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-			// isLoading is set once the last page arrives. After that, a pull shows the "reached
+			// endReached is set once the last page arrives. After that, a pull shows the "reached
 			// bottom" label after 500 ms instead of loading.
-			if (!activity.isLoading) {
+			if (!activity.endReached) {
 				activity.pageIndex = activity.pageIndex + 1;
 				activity.loadPage(activity.pageIndex, activity.sortType);
 			} else {// 到达底部

@@ -1,7 +1,7 @@
 /*
  * A recommended-books screen that shows a loading layout until its first page request is queued
  * and its results arrive. A pull-up on the list triggers EditorRecommendRefreshListener, and page,
- * refreshing and handler are the state shared with that listener and with EditorRecommendLoader.
+ * endReached and handler are the state shared with that listener and with EditorRecommendLoader.
  * Each page request asks for 10 items.
  */
 package com.solleto.market.fragment;
@@ -30,7 +30,7 @@ import java.util.Map;
 
 public class EditorRecommendFragment extends BaseFragment implements OnClickListener{
     private Button backButton;
-    protected boolean refreshing;
+    protected boolean endReached;
     /**
      * Starts at 1 and is put into the URL as-is; EditorRecommendRefreshListener advances it.
      */

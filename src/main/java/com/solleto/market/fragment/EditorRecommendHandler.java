@@ -28,7 +28,7 @@ class EditorRecommendHandler extends Handler {
 				owner.items.addAll(books);
 				// A page of other than 10 books is the last one.
 				if (books.size() != 10) {
-					owner.refreshing = true;
+					owner.endReached = true;
 				}
 			}
 			if (owner.adapter == null) {

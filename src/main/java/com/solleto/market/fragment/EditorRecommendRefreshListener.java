@@ -21,9 +21,9 @@ class EditorRecommendRefreshListener implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// While refreshing is set, the page is not advanced; message 333 is posted after 500 ms
+		// While endReached is set, the page is not advanced; message 333 is posted after 500 ms
 		// instead, so the pull indicator still closes.
-		if (!owner.refreshing) {
+		if (!owner.endReached) {
 			owner.page++;
 			//init phase data here
 			owner.requestPage();

@@ -2,7 +2,7 @@
  * A book search screen. As data loads it requests hot keywords, and only when the network is
  * available. The search button reads the trimmed input, hides the keyboard and requests page 1 of
  * results. Hot-word and search requests both go through SearchLoader, which gets this fragment.
- * The fields searchText, page, refreshing, items and handler are state shared with SearchLoader,
+ * The fields searchText, page, endReached, items and handler are state shared with SearchLoader,
  * SearchHandler, SearchRefreshListener and HotwordClickListener. A pull-up on the list loads
  * further pages through loadResults with the same searchText.
  */
@@ -57,7 +57,7 @@ public class SearchFragment extends BaseFragment implements OnClickListener {
     private int[] keywordSizes;
     protected ArrayList items;
     protected ArrayList results;
-    protected boolean refreshing;
+    protected boolean endReached;
     Handler handler;
     protected int page;
 
@@ -188,8 +188,8 @@ public class SearchFragment extends BaseFragment implements OnClickListener {
     }
 
     void search(int page) {
-        // Marks this as a fresh search rather than a pull-up continuation.
-        this.refreshing = false;
+        // A fresh search, unlike a pull-up continuation, starts with its end not reached.
+        this.endReached = false;
         loadResults(page);
     }
 

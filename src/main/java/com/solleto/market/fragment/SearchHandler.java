@@ -41,9 +41,9 @@ class SearchHandler extends Handler {
 				// 当开始加载数据时，清空搜索结果的数据集合
 				owner.items.clear();
 			}
-			// 假如获取到的数据小于10条那么设置刷新状态为true，下拉的时候有提示
+			// 假如获取到的数据小于10条那么设置endReached为true，上拉的时候有提示
 			if (owner.results.size() != 10) {
-				owner.refreshing = true;
+				owner.endReached = true;
 			}
 			// 任何时候都需要添加新获取的数据
 			owner.items.addAll(owner.results);

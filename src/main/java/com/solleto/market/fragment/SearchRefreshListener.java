@@ -23,7 +23,7 @@ class SearchRefreshListener implements
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// 上拉加载更多显示空结果
-		if (!owner.refreshing) {
+		if (!owner.endReached) {
 			owner.page++;
 			// page is incremented before the call, so after the first page the second request
 			// passes 2.
