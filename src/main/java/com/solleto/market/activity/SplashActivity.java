@@ -34,8 +34,8 @@ public class SplashActivity extends BaseActivity {
 	/**
 	 * Message codes for updateHandler, kept distinct from the 10 to 15 codes below.
 	 */
-	private final int MSG_UPGRADE_PROMPT = 16;
-	private final int MSG_ENTER_MAIN = 17;
+	static final int MSG_UPGRADE_PROMPT = 16;
+	static final int MSG_DOWNLOAD_FAILED = 17;
 	private GetRequestParam requestParam;
 	protected final String TAG = "SplashActivity";
 	protected long startTime, endTime;
@@ -52,7 +52,7 @@ public class SplashActivity extends BaseActivity {
 		ProgressBar bar = (ProgressBar) findViewById(R.id.splash_loading);
 		bar.setIndeterminateDrawable(new LoadingDrawable(getApplicationContext(),0,R.color.white,R.color.splash_notification_bg,200));
 
-		prefs2 = getSharedPreferences("config", Context.MODE_PRIVATE);
+		configPrefs = getSharedPreferences("config", Context.MODE_PRIVATE);
 		
 		
 
@@ -60,12 +60,12 @@ public class SplashActivity extends BaseActivity {
 
 	Map paramsMap;
 
-	public final int MSG_UPDATE_CHECK = 10;
-	public final int MSG_DOWNLOAD_START = 11;
-	public final int MSG_DOWNLOAD_DONE = 12;
-	public final int MSG_INSTALL = 13;
-	public final int MSG_NETWORK_ERROR = 14;
-	public final int MSG_TIMEOUT = 15;
+	public static final int MSG_SERVER_ERROR = 10;
+	public static final int MSG_URL_ERROR = 11;
+	public static final int MSG_URL_UNSUPPORTED = 12;
+	public static final int MSG_PROTOCOL_UNSUPPORTED = 13;
+	public static final int MSG_NETWORK_ERROR = 14;
+	public static final int MSG_PARSE_ERROR = 15;
 
 	@Override
 	public void bindEvents() {
@@ -100,7 +100,7 @@ public class SplashActivity extends BaseActivity {
 		}
 	}
 
-	SharedPreferences prefs2;
+	SharedPreferences configPrefs;
 	Handler updateHandler = new SplashHandler(this);
 
 	protected void initAll() {
@@ -141,17 +141,17 @@ public class SplashActivity extends BaseActivity {
 			return;
 		}
 
-		int varifidVersion = VersionUtil.getVersionCode(appContext);
-		String updateversion = this.updateInfo.getAppversion();
+		int localVersion = VersionUtil.getVersionCode(appContext);
+		String serverVersion = this.updateInfo.getAppversion();
 		int version = -1;
 		try {
-			version = Integer.parseInt(updateversion);
+			version = Integer.parseInt(serverVersion);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
-		if (varifidVersion >= version) {
+		if (localVersion >= version) {
 			initAll();
-		} else if (varifidVersion < version) {
+		} else if (localVersion < version) {
 			Message msg = Message.obtain();
 			msg.what = MSG_UPGRADE_PROMPT;
 			updateHandler.sendMessage(msg);

@@ -7,8 +7,8 @@ import android.widget.Toast;
 import com.alibaba.fastjson.util.SharedPreferenceUtil;
 
 /**
- * Maps the splash screen's message codes to actions. Codes 10 to 17 cover version-check and
- * download results.
+ * Maps the splash screen's message codes to actions: 101 checks the version, 16 offers the
+ * upgrade, and the other codes show an error.
  */
 class SplashHandler extends Handler {
 		final SplashActivity activity;
@@ -24,33 +24,33 @@ class SplashHandler extends Handler {
 			case 101:
 				activity.checkVersion();
 				break;
-			case 10:
+			case SplashActivity.MSG_SERVER_ERROR:
 				Toast.makeText(activity.getApplicationContext(), "服务器内部错误",
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 11:
+			case SplashActivity.MSG_URL_ERROR:
 				Toast.makeText(activity.getApplicationContext(), "url路径错误",
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 12:
+			case SplashActivity.MSG_URL_UNSUPPORTED:
 				Toast.makeText(activity, "服务器url不支持", Toast.LENGTH_SHORT).show();
 				break;
-			case 13:
+			case SplashActivity.MSG_PROTOCOL_UNSUPPORTED:
 				Toast.makeText(activity.getApplicationContext(), "协议不支持错误",
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 14:
+			case SplashActivity.MSG_NETWORK_ERROR:
 				Toast.makeText(activity.getApplicationContext(), "访问网络异常",
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 15:
+			case SplashActivity.MSG_PARSE_ERROR:
 				Toast.makeText(activity.getApplicationContext(), "解析xml异常",
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 16:
+			case SplashActivity.MSG_UPGRADE_PROMPT:
 				activity.showUpgradeDialog();
 				break;
-			case 17:
+			case SplashActivity.MSG_DOWNLOAD_FAILED:
 				Toast.makeText(activity.getApplicationContext(), "下载文件失败",
 						Toast.LENGTH_SHORT).show();
 				break;
@@ -58,7 +58,7 @@ class SplashHandler extends Handler {
 			// throws if obj is not a String.
 			case 2315:
 				SharedPreferenceUtil.SharedPreferencePutString(
-						activity.prefs2, "adcontrolurl", (String) msg.obj);
+						activity.configPrefs, "adcontrolurl", (String) msg.obj);
 				break;
 			}
 		}

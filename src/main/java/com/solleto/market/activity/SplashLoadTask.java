@@ -15,27 +15,25 @@ import java.util.Map;
 class SplashLoadTask implements Runnable {
     final SplashActivity activity;
     private final RequestVo requestVo;
-    private final String url;
+    private final String query;
 
-    SplashLoadTask(SplashActivity activity, RequestVo requestVo, String url) {
+    SplashLoadTask(SplashActivity activity, RequestVo requestVo, String query) {
         this.activity = activity;
         this.requestVo = requestVo;
-        this.url = url;
+        this.query = query;
     }
 
     @SuppressWarnings("unchecked")
     @Override
     public void run() {
-        // endTime is taken before the request and startTime after it, so startTime - endTime is
-        // the request's duration.
-        activity.endTime = System.currentTimeMillis();
+        activity.startTime = System.currentTimeMillis();
 
         // Both limits passed here are 1000. A null return skips all config handling below.
         activity.paramsMap = (Map) NetUtil.request(requestVo,
-                url, 1000, 1000);
-        activity.startTime = System.currentTimeMillis();
+                query, 1000, 1000);
+        activity.endTime = System.currentTimeMillis();
 
-        long offsetTime = activity.startTime - activity.endTime ;
+        long offsetTime = activity.endTime - activity.startTime;
 
         // 启动页至少停留2秒
         if(offsetTime < 2000){
@@ -61,7 +59,7 @@ class SplashLoadTask implements Runnable {
             // logged and skipped.
             if (null != warn) {
                 try {
-                    SharedPreferenceUtil.SharedPreferencePutInt(activity.prefs2,
+                    SharedPreferenceUtil.SharedPreferencePutInt(activity.configPrefs,
                             "feestart", Integer.parseInt(warn));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -70,7 +68,7 @@ class SplashLoadTask implements Runnable {
 
             if (null != interval) {
                 try {
-                    SharedPreferenceUtil.SharedPreferencePutInt(activity.prefs2,
+                    SharedPreferenceUtil.SharedPreferencePutInt(activity.configPrefs,
                             "feeinterval",
                             Integer.parseInt(interval));
                 } catch (NumberFormatException e) {
