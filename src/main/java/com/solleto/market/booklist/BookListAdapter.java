@@ -72,7 +72,6 @@ public class BookListAdapter extends BaseAdapter {
             installedApps = PackageService.installedApps;
         }
         BookInfo bookInfo = (BookInfo) books.get(position);
-        bookInfo.getApkId();
         
         
         ViewHolder viewHolder;
@@ -80,9 +79,9 @@ public class BookListAdapter extends BaseAdapter {
             convertView = View.inflate(context, R.layout.book_list_item, null);
             viewHolder = new ViewHolder();
             progressText=viewHolder.progressText;
-            viewHolder.authorView = (TextView) convertView.findViewById(R.id.tv_author);
-            viewHolder.typeView = (TextView) convertView.findViewById(R.id.tv_type);
-            viewHolder.chapterCountView = (TextView) convertView.findViewById(R.id.tv_chapter_count);
+            viewHolder.titleView = (TextView) convertView.findViewById(R.id.tv_author);
+            viewHolder.authorView = (TextView) convertView.findViewById(R.id.tv_type);
+            viewHolder.categoryView = (TextView) convertView.findViewById(R.id.tv_chapter_count);
             viewHolder.readCountView = (TextView) convertView.findViewById(R.id.tv_readcount);
             viewHolder.coverView = (ImageView) convertView.findViewById(R.id.iv_cover);
             viewHolder.downloadedIcon = (ImageView) convertView.findViewById(R.id.iv_downloaded);
@@ -99,12 +98,12 @@ public class BookListAdapter extends BaseAdapter {
         
         String title = bookInfo.getTitle();
         bookInfo.setApkId("com.solleto.client.reader."+TitleConverter.getInstance().convert(title));
-        viewHolder.authorView.setText(title);
-        viewHolder.typeView.setText("作者："+bookInfo.getAuthor_name());
-        String comic_sn = bookInfo.getCategory_id();
+        viewHolder.titleView.setText(title);
+        viewHolder.authorView.setText("作者："+bookInfo.getAuthor_name());
+        String categoryId = bookInfo.getCategory_id();
         
-        String type = getCategoryName(comic_sn);
-        viewHolder.chapterCountView.setText("分类："+type);
+        String type = getCategoryName(categoryId);
+        viewHolder.categoryView.setText("分类："+type);
         Spanned html = Html.fromHtml("<font color='#ed7b40'>"
                 + bookInfo.getTotal_download_num()
                 + "</font><font color='#636570'>" + "网友阅读过" + "</font>");
@@ -115,15 +114,12 @@ public class BookListAdapter extends BaseAdapter {
         StringBuilder sb = new StringBuilder();
         sb.append("http://dl.books.example/fk_apk/");
         
-        String two = md5String.substring(0, 2);
-        String four = md5String.substring(2, 4);
-        String six = md5String.substring(4, 6);
-        sb.append(two.toUpperCase()).append("/").append(four.toUpperCase()).append("/")
-                .append(six.toUpperCase()).append("/");
+        sb.append(md5String.substring(0, 2).toUpperCase()).append("/")
+                .append(md5String.substring(2, 4).toUpperCase()).append("/")
+                .append(md5String.substring(4, 6).toUpperCase()).append("/");
         sb.append(bookId).append("/").append("910000").append(".")
                 .append(bookId).append(".").append("apk");
         String downloadUrl =sb.toString();
-        String downloadUrl1 = downloadUrl;
         String fileName =  downloadUrl
                 .substring(downloadUrl.lastIndexOf("/") + 1);
         
@@ -142,7 +138,7 @@ public class BookListAdapter extends BaseAdapter {
         if(bookInfo.isInstalled()){
             viewHolder.actionButton.setText("阅读");
         }
-        View.OnClickListener downloadListener = createDownloadListener(bookInfo, downloadUrl1, fileName, saveDir, filePath, apkFile, viewHolder);
+        View.OnClickListener downloadListener = createDownloadListener(bookInfo, downloadUrl, fileName, saveDir, filePath, apkFile, viewHolder);
         viewHolder.actionButton.setOnClickListener(downloadListener);
         if("".equals(cover_url)){
             cover_url="http://img1.books.example/new/images/nocover.jpg";
@@ -155,20 +151,20 @@ public class BookListAdapter extends BaseAdapter {
     /**
      * 根据分类id获取分类名称
      * 
-     * @param comic_sn
+     * @param categoryId
      *            分类id
      * @return 分类
      */
-    public static String getCategoryName(String comic_sn) {
-        String cat_id = null;
-        if (comic_sn != null) {
-            switch (Integer.parseInt(comic_sn)) {
+    public static String getCategoryName(String categoryId) {
+        String categoryName = null;
+        if (categoryId != null) {
+            switch (Integer.parseInt(categoryId)) {
             case 14:
             case 15:
             case 16:
             case 17:
             case 18:
-                cat_id = "都市青春";
+                categoryName = "都市青春";
                 break;
             case 19:
             case 20:
@@ -177,31 +173,31 @@ public class BookListAdapter extends BaseAdapter {
             case 23:
             case 24:
             case 101:
-                cat_id = "玄幻奇幻";
+                categoryName = "玄幻奇幻";
                 break;
             case 25:
             case 34:
             case 35:
             case 36:
-                cat_id = "网游竞技";
+                categoryName = "网游竞技";
                 break;
             case 26:
             case 27:
             case 29:
             case 30:
-                cat_id = "武侠仙侠";
+                categoryName = "武侠仙侠";
                 break;
             case 31:
             case 32:
             case 102:
-                cat_id = "历史军事";
+                categoryName = "历史军事";
                 break;
             default:
-                cat_id = "女生言情";
+                categoryName = "女生言情";
                 break;
             }
         }
-        return cat_id;
+        return categoryName;
     }
     
     private void bindClickListener(View convertView, BookInfo bookInfo) {
@@ -260,8 +256,8 @@ public class BookListAdapter extends BaseAdapter {
     private void updateDownloadState(ViewHolder viewHolder,BookInfo bookInfo,String downloadUrl,
                                      File apkFile, int state,boolean  isDownloaded){
         if(isDownloaded){//如果存在文件
-            int state2 = bookInfo.getState();
-            if (state2 != 1) {//并且不是在下载  检测是不是跟原文件大小一样
+            int currentState = bookInfo.getState();
+            if (currentState != 1) {//并且不是在下载  检测是不是跟原文件大小一样
                   long totalsize = bookInfo.getApk_size(); 
                   long length = apkFile.length(); 
                   Log.e("", totalsize+":"+length); 
@@ -270,7 +266,7 @@ public class BookListAdapter extends BaseAdapter {
                       //不一样  设置成暂停下载状态
                   }else{ 
                       //一样 
-                      if (state2 != 1) { 
+                      if (currentState != 1) { 
                           //不在下载中  设置成下载完成的状态 
                           viewHolder.actionButton.setText("安装");    
                           bookInfo.setState(2);

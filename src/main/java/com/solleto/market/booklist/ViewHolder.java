@@ -6,12 +6,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 class ViewHolder {
+    /**书名*/
+    TextView titleView;
     /**作者*/
     TextView authorView;
     /**类别*/
-    TextView typeView;
-    /**章节数*/
-    TextView chapterCountView;
+    TextView categoryView;
     /**点击量*/
     TextView readCountView;
     /**封面*/
