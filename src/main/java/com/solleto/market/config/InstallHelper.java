@@ -31,12 +31,10 @@ public class InstallHelper {
 	 */
 	public static Intent createInstallIntent(File file) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-        String commandPath = file.getAbsolutePath();
-        String abs = commandPath;
         String[] command = new String[3];
         command[0] = "chmod";
         command[1] = "604";
-        command[2] = abs;
+        command[2] = file.getAbsolutePath();
         runCommand(command);
 		intent.setDataAndType(Uri.fromFile(file),
 				"application/vnd.android.package-archive");
@@ -75,8 +73,7 @@ public class InstallHelper {
 			while ((read = in.read()) != -1)
 				out.write(read);
 
-			byte[] result1 = out.toByteArray();
-			result = new String(result1);
+			result = new String(out.toByteArray());
 
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -49,7 +49,7 @@ public class SystemInfo {
 
     private static boolean debug = false;
     private static DateFormat timeFormat = new SimpleDateFormat("[yyyy-MM-dd HH:mm:ss");
-    private static long expireMillis = 172800000l;
+    private static long expireMillis = 172800000L;
     private static int maxLogBytes = 20480;
 
     /**
@@ -113,7 +113,6 @@ public class SystemInfo {
             query += "&nt=" + SystemInfo.urlEncode(requestParam.getNt());
             query += "&ov=" + SystemInfo.urlEncode(requestParam.getOv());
             query += "&sr=" + SystemInfo.urlEncode(requestParam.getSr());
-            query += "";
             builder.append(query);
         } catch (NameNotFoundException e) {
             Log.e("Logcat", "an error occured when collect package info", e);
@@ -152,7 +151,7 @@ public class SystemInfo {
             }
             infos.put("sysname", "Android");
             infos.put("sysver", Build.VERSION.RELEASE);
-            infos.put("appname", (ctx.getPackageName()));
+            infos.put("appname", ctx.getPackageName());
         } catch (NameNotFoundException e) {
             Log.e("Logcat", "an error occured when collect package info", e);
         }
@@ -204,37 +203,37 @@ public class SystemInfo {
      */
     public static Map readLatestLog(Context ctx, String name) {
         File file = null;
-        String filename;
+        String logDirPath;
         File logdir;
         Map result = new HashMap();
         // The same directory choice as writeCrashLog and writeLog, so the files those methods
         // write are found here.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            filename = "/sdcard/.solleto_market/log/";
+            logDirPath = "/sdcard/.solleto_market/log/";
         } else {
-            filename = ctx.getFilesDir().getAbsolutePath() + "/log/";
+            logDirPath = ctx.getFilesDir().getAbsolutePath() + "/log/";
         }
-        logdir = new File(filename);
+        logdir = new File(logDirPath);
         if (!logdir.exists()) {
             return null;
         }
         File[] files = logdir.listFiles();
         if (files != null) {
             for (File f : files) {
-                String filenam = f.getName();
-                if (filenam.contains(name)) {
+                String fileName = f.getName();
+                if (fileName.contains(name)) {
                     // Expects names like "name-<millis>.log"; a name without a dash or a dot
                     // throws here, and that is not caught.
-                    String[] n = filenam.split("-");
-                    String timestr = n[1].substring(0, n[1].lastIndexOf("."));
+                    String[] parts = fileName.split("-");
+                    String timestr = parts[1].substring(0, parts[1].lastIndexOf("."));
                     long timenow = System.currentTimeMillis();
                     long logtime = Long.parseLong(timestr);
                     long delay = timenow - logtime;
-                    long l = f.length();
-                    logInfo("Logcat", name + ":" + (delay / 60 / 1000) + "分:" + (l / 1024) + "K");
+                    long size = f.length();
+                    logInfo("Logcat", name + ":" + (delay / 60 / 1000) + "分:" + (size / 1024) + "K");
                     // A file is returned only once it is old enough or large enough; otherwise the
                     // search stops with null and no other file is tried.
-                    if (!(delay >= expireMillis) && !(l > maxLogBytes)) {
+                    if (!(delay >= expireMillis) && !(size > maxLogBytes)) {
                         return null;
                     }
                     file = f;
@@ -361,17 +360,17 @@ public class SystemInfo {
         try {
             long timestamp = System.currentTimeMillis();
             String name = "crash-" + timestamp + ".log";
-            String filename;
+            String logDirPath;
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                filename = "/sdcard/.solleto_market/log/";
+                logDirPath = "/sdcard/.solleto_market/log/";
             } else {
-                filename = ctx.getFilesDir().getAbsolutePath() + "/log/";
+                logDirPath = ctx.getFilesDir().getAbsolutePath() + "/log/";
             }
-            File logdir = new File(filename);
+            File logdir = new File(logDirPath);
             if (!logdir.exists()) {
                 logdir.mkdirs();
             }
-            path = filename + name;
+            path = logDirPath + name;
             File[] files = logdir.listFiles();
             File file = new File(path);
             if (files != null) {
@@ -417,17 +416,17 @@ public class SystemInfo {
                 String value = entry.getValue();
                 buffer.append(key + ":" + value + " ");
             }
-            String filenam;
+            String logDirPath;
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                filenam = "/sdcard/.solleto_market/log/";
+                logDirPath = "/sdcard/.solleto_market/log/";
             } else {
-                filenam = ctx.getFilesDir().getAbsolutePath() + "/log/";
+                logDirPath = ctx.getFilesDir().getAbsolutePath() + "/log/";
             }
-            File logdir = new File(filenam);
+            File logdir = new File(logDirPath);
             if (!logdir.exists()) {
                 logdir.mkdirs();
             }
-            path = filenam + name;
+            path = logDirPath + name;
             File[] files = logdir.listFiles();
             file = new File(path);
             if (files != null) {
@@ -471,21 +470,21 @@ public class SystemInfo {
      */
     public static String getMetaData(Context context, String key) {
         PackageManager manager = context.getPackageManager();
-        Object code1 = null;
+        Object value = null;
         try {
             ApplicationInfo applicationInfo = manager.getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
             if (applicationInfo != null && applicationInfo.metaData != null) {
-                code1 = applicationInfo.metaData.get(key);
+                value = applicationInfo.metaData.get(key);
             }
         } catch (NameNotFoundException e) {
             throw new RuntimeException("Could not read the name in the manifest file.", e);
         }
-        if (code1 == null) {
+        if (value == null) {
             throw new RuntimeException("The name '" + key
                     + "' is not defined in the manifest file's meta data.");
         }
-        return code1.toString();
+        return value.toString();
     }
 
     /**

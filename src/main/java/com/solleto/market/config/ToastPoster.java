@@ -9,10 +9,10 @@ class ToastPoster implements Runnable {
 
 	private final Context context;
 
-	ToastPoster(String pInMessage, int pInDuration, Context pInContext) {
-		this.message = pInMessage;
-		this.duration = pInDuration;
-		this.context = pInContext;
+	ToastPoster(String message, int duration, Context context) {
+		this.message = message;
+		this.duration = duration;
+		this.context = context;
 	}
 
 	/**

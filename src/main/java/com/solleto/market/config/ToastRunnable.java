@@ -12,12 +12,12 @@ class ToastRunnable implements Runnable {
 
 	private final Context context;
 
-	ToastRunnable(ToastPoster pInParent, String pInMessage, int pInDuration,
-			Context pInContext) {
-		this.parent = pInParent;
-		this.message = pInMessage;
-		this.duration = pInDuration;
-		this.context = pInContext;
+	ToastRunnable(ToastPoster parent, String message, int duration,
+			Context context) {
+		this.parent = parent;
+		this.message = message;
+		this.duration = duration;
+		this.context = context;
 	}
 
 	public void run() {

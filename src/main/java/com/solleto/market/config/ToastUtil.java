@@ -14,8 +14,8 @@ public class ToastUtil {
 	static Toast toast = null;
 	static Object toastLock = new Object();
 
-	public static void showToast(Context mContext, String message) {
-		showToastWithDuration(mContext, message, Toast.LENGTH_SHORT);
+	public static void showToast(Context context, String message) {
+		showToastWithDuration(context, message, Toast.LENGTH_SHORT);
 	}
 
 	public static void showToastWithDuration(Context context, String message,

@@ -8,9 +8,9 @@ class UpdateTask implements Runnable {
 
 	private final String params;
 
-	UpdateTask(RequestVo pInVo, String pInParams) {
-		this.vo = pInVo;
-		this.params = pInParams;
+	UpdateTask(RequestVo vo, String params) {
+		this.vo = vo;
+		this.params = params;
 	}
 
 	/**
