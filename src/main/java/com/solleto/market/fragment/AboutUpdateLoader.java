@@ -10,19 +10,19 @@ class AboutUpdateLoader implements Runnable {
 	
 	final AboutFragment owner;
 	private final RequestVo request;
-	private final String cacheKey;
+	private final String query;
 
-	AboutUpdateLoader(AboutFragment owner, RequestVo request, String cacheKey) {
+	AboutUpdateLoader(AboutFragment owner, RequestVo request, String query) {
 		this.owner = owner;
 		this.request = request;
-		this.cacheKey = cacheKey;
+		this.query = query;
 	}
 
 	@Override
 	public void run() {
 		// Runs off the UI thread; the result is handed back through the owner's handler, so
 		// message 101 is sent only once a non-null app version is known.
-		owner.params = (Map<String, Object>) NetUtil.request(request, cacheKey, -1, -1);
+		owner.params = (Map<String, Object>) NetUtil.request(request, query, -1, -1);
 		if (owner.params!=null) {
 			owner.updateInfo = (UpdateInfo) owner.params.get("update");
 		}

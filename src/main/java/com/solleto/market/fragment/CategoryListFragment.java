@@ -66,7 +66,7 @@ public class CategoryListFragment extends ListFragment {
 
     private void openCategory(Fragment newContent, int position) {
         if (getActivity() != null) {
-            String title = ((CategoryItem)adapter.getItem(position)).title;
+            String title = adapter.getItem(position).title;
             if(getActivity() instanceof MainActivity){
                 MainActivity mainActivity = ((MainActivity)getActivity());
                 // The position and title identify the category, and 4 is the tab index this menu

@@ -6,7 +6,7 @@ import com.solleto.netframe.vo.RequestVo;
 import java.util.Map;
 
 /**
- * Fetches one page with no cache key and signals 111 only when the response map is non-null.
+ * Fetches one page with no extra query and signals 111 only when the response map is non-null.
  */
 class EditorRecommendLoader implements Runnable {
 	

@@ -62,7 +62,7 @@ public class EssenceListFragment extends ListFragment {
 
     private void openEssence(Fragment newContent, int position) {
         if (getActivity() != null) {
-            String title = ((EssenceItem)adapter.getItem(position)).title;
+            String title = adapter.getItem(position).title;
             if(getActivity() instanceof MainActivity){
                 MainActivity mainActivity = ((MainActivity)getActivity());
                 // 0 is the tab index this menu always uses.

@@ -58,7 +58,7 @@ public class FreeListFragment extends ListFragment {
 
     private void openFree(Fragment newContent, int position) {
         if (getActivity() != null) {
-            String title = ((FreeItem)adapter.getItem(position)).title;
+            String title = adapter.getItem(position).title;
             if(getActivity() instanceof MainActivity){
                 MainActivity mainActivity = ((MainActivity)getActivity());
                 // 2 is the tab index this menu always uses.

@@ -60,7 +60,7 @@ public class RecommendListFragment extends ListFragment {
 
   private void openRecommend(Fragment newContent, int position) {
 		if (getActivity() != null){
-			String title = ((RecommendItem)adapter.getItem(position)).title;
+			String title = adapter.getItem(position).title;
 			if(getActivity() instanceof MainActivity){
 				MainActivity mainActivity = ((MainActivity)getActivity());
 				// 3 is the tab index this menu always uses.

@@ -51,7 +51,7 @@ public class SearchFragment extends BaseFragment implements OnClickListener {
     String searchText;
     protected Map params;
     protected int count = 0;
-    protected String keyword;
+    protected String totalNum;
     protected BookListAdapter adapter;
     private int[] keywordColors;
     private int[] keywordSizes;
@@ -131,13 +131,10 @@ public class SearchFragment extends BaseFragment implements OnClickListener {
         // Without a connection, only an alert is shown. No hot-word request is sent and there is
         // no retry.
         if (!NetUtil.isNetworkAvailable(activity)) {
-            String string = "提示";
-            String message = "网络连接不可用!";
-            AlertUtils.showAlert(this.activity, string, message);
+            AlertUtils.showAlert(this.activity, "提示", "网络连接不可用!");
         } else {
-            String string = getString(R.string.hotword);
             RequestVo requestVo = new RequestVo();
-            requestVo.requestUrl = string;
+            requestVo.requestUrl = getString(R.string.hotword);
             requestVo.context = this.activity;
             requestVo.jsonParser = new HotWordsParser();
             sendRequest(requestVo);

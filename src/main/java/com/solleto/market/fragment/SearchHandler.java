@@ -33,7 +33,7 @@ class SearchHandler extends Handler {
 				String text = "<font color='#333333'>根据“</font><font color='#295278'>"
 						+ owner.searchText
 						+ "</font><font color='#333333'>”共有</font><font color='#eb6100'>"
-						+ owner.keyword
+						+ owner.totalNum
 						+ "</font><font color='#333333'>条数据</font>";
 				Spanned spanned = Html.fromHtml(text);
 				owner.resultText.setText(spanned);

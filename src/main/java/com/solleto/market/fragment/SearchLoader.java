@@ -35,7 +35,7 @@ class SearchLoader implements Runnable {
 			if (params.get("books") != null) {
 				owner.results = (ArrayList<BookInfo>) params.get("books");
 				// The total arrives as a String and is shown as is in the result header.
-				owner.keyword = (String) params.get("totalNum");
+				owner.totalNum = (String) params.get("totalNum");
 				// 222 is sent even for an empty list, so the handler can mark the end of results.
 				owner.handler.sendEmptyMessage(222);
 			}

@@ -58,7 +58,7 @@ public class TopListFragment extends ListFragment {
 
     private void openRanking(Fragment newContent, int position) {
         if (getActivity() != null) {
-            String title = ((TopItem)adapter.getItem(position)).title;
+            String title = adapter.getItem(position).title;
             if(getActivity() instanceof MainActivity){
                 MainActivity mainActivity = ((MainActivity)getActivity());
                 // 1 is the tab index this menu always uses.

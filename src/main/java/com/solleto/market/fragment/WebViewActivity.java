@@ -24,7 +24,7 @@ public class WebViewActivity extends BaseFragment implements OnClickListener{
     private Button backButton;
     private Button preButton;
     private Button nextButton;
-    private Button flashButton;
+    private Button refreshButton;
     private Button homeButton;
     private Button scanButton;
     private MainActivity activity;
@@ -70,10 +70,9 @@ public class WebViewActivity extends BaseFragment implements OnClickListener{
         this.backButton = (Button) view.findViewById(R.id.btn_back);
         this.preButton = (Button) view.findViewById(R.id.btn_pre);
         this.nextButton = (Button) view.findViewById(R.id.btn_next);
-        this.flashButton = (Button) view.findViewById(R.id.btn_flash);
+        this.refreshButton = (Button) view.findViewById(R.id.btn_flash);
         this.homeButton = (Button) view.findViewById(R.id.btn_home);
         this.scanButton = (Button) view.findViewById(R.id.btn_scan);
-        this.webView = (WebView) view.findViewById(R.id.webview);
     }
 
     @Override
@@ -81,14 +80,14 @@ public class WebViewActivity extends BaseFragment implements OnClickListener{
         this.backButton.setOnClickListener(this);
         this.preButton.setOnClickListener(this);
         this.nextButton.setOnClickListener(this);
-        this.flashButton.setOnClickListener(this);
+        this.refreshButton.setOnClickListener(this);
         this.homeButton.setOnClickListener(this);
         this.scanButton.setOnClickListener(this);
 
         // The home URL is requested before the client and download listener are attached, in this
         // order. The same URL is used by the home button.
         this.webView.loadUrl("http://wap.novelsite.example");
-        this.webView.setWebViewClient(new PageLoadWebViewClient(this, activity, flashButton));
+        this.webView.setWebViewClient(new PageLoadWebViewClient(this, activity, refreshButton));
         this.webView.setDownloadListener(new WebDownloadListener(this));
     }
 
