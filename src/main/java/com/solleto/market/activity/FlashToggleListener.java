@@ -19,7 +19,7 @@ class FlashToggleListener implements View.OnClickListener {
 
 		@SuppressLint("NewApi")
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			activity.camera = CameraManager.get().getCamera();
 			activity.camera.startPreview();
 			Parameters parameter = activity.camera.getParameters();

@@ -218,7 +218,6 @@ public class MainActivity extends SlidingBaseActivity implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
-		Intent intent=new Intent();
 		switch (v.getId()) {
 		case R.id.btn_menu_left:
 			toggle();

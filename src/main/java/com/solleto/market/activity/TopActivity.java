@@ -142,7 +142,7 @@ public class TopActivity extends BaseActivity {
                 break;
         }
         vo.requestUrl = getString(R.string.top_list) + "&page=" + page + "&num=10" + "&order_by=" + order_by;
-        vo.context = (appContext);
+        vo.context = appContext;
         vo.jsonParser = new JsonParser();
         requestData(vo, callback);
     }

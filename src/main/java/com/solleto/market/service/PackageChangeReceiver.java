@@ -27,22 +27,22 @@ class PackageChangeReceiver extends BroadcastReceiver {
 		String packageName = intent.getData().getSchemeSpecificPart();
 		PackageInfo packageInfo = null;
 		String versionName = null;
-		Drawable androidicon = null;
-		String androidname = null;
+		Drawable appIcon = null;
+		String appName = null;
 		try {
 			packageInfo = pm.getPackageInfo(packageName,
 					PackageManager.GET_PERMISSIONS);
 			versionName = packageInfo.versionName;
-			androidicon = packageInfo.applicationInfo.loadIcon(pm);
-			androidname = packageInfo.applicationInfo.loadLabel(pm).toString();
+			appIcon = packageInfo.applicationInfo.loadIcon(pm);
+			appName = packageInfo.applicationInfo.loadLabel(pm).toString();
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
 
 		if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
 			AppInfo info = new AppInfo();
-			info.setAppicon(androidicon);
-			info.setAppname(androidname);
+			info.setAppicon(appIcon);
+			info.setAppname(appName);
 			info.setPackname(packageName);
 			info.setVersion(versionName);
 			PackageService.installedApps.add(info);
@@ -51,9 +51,9 @@ class PackageChangeReceiver extends BroadcastReceiver {
 		if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
 			Iterator iter = PackageService.installedApps.iterator();
 			while (iter.hasNext()) {
-				AppInfo info1 = (AppInfo) iter.next();
-				if (info1.getPackname().equals(packageName)) {
-					PackageService.installedApps.remove(info1);
+				AppInfo app = (AppInfo) iter.next();
+				if (app.getPackname().equals(packageName)) {
+					PackageService.installedApps.remove(app);
 					break;
 				}
 			}

@@ -109,7 +109,6 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	
 	private boolean handleClick(View v){
 		boolean hasProcessed=true;
-		Intent intent=new Intent();
 		switch (v.getId()) {
 		// Id 1 is the only id handled here; every other click falls through to onViewClicked.
 		case 1:

@@ -25,8 +25,8 @@ public class JsonParser extends Parser {
 		try {
 			String result = json.getString("result");
 			// "result" is read as a string and parsed again, so it is treated as nested JSON.
-			JSONObject jTmp = new JSONObject(result);
-			String data = jTmp.getString("data");
+			JSONObject resultJson = new JSONObject(result);
+			String data = resultJson.getString("data");
 			map.put("books",JSON.parseArray(data, BookInfo.class));
 		} catch (Exception e) {
 			throw new JSONException("no books in the reply: " + e);
