@@ -7,6 +7,7 @@ import com.solleto.market.fragment.EssenceListFragment;
 import com.solleto.market.fragment.FreeListFragment;
 import com.solleto.market.fragment.RecommendListFragment;
 import com.solleto.market.fragment.TopListFragment;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 /**
  * Tracks the main ViewPager and keeps the radio tabs, title bar and list fragments in step with
@@ -123,7 +124,7 @@ class MainPageChangeListener implements OnPageChangeListener {
 			// Any page index past 4 only changes the sliding menu's touch mode and leaves tabs and
 			// fragments as they were.
 			default:
-				mainActivity.getSlidingMenu().setTouchModeAbove(0);
+				mainActivity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 				break;
 			}
 		}
