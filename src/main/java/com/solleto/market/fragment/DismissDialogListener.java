@@ -2,15 +2,17 @@ package com.solleto.market.fragment;
 
 import android.view.View;
 
+import com.solleto.market.config.DialogFactory;
+
 /**
  * Closes the dialog and does nothing else, leaving the update unchanged.
  */
 class DismissDialogListener implements View.OnClickListener {
 
 	final AboutFragment owner;
-	private final com.solleto.market.config.DialogFactory dialog;
+	private final DialogFactory dialog;
 
-	DismissDialogListener(AboutFragment owner, com.solleto.market.config.DialogFactory dialog) {
+	DismissDialogListener(AboutFragment owner, DialogFactory dialog) {
 		this.owner = owner;
 		this.dialog = dialog;
 	}
