@@ -282,7 +282,7 @@ public class SystemInfo {
             result = URLEncoder.encode(str, "utf-8");
         } catch (NullPointerException e) {
             SystemInfo.logInfo("Logcat", "NullPointerException");
-        } catch (UnsupportedEncodingException e1) {
+        } catch (UnsupportedEncodingException e) {
             SystemInfo.logInfo("Logcat", "UnsupportedEncodingException");
         }
         return result;
