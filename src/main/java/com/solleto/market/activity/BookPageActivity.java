@@ -8,8 +8,11 @@ import com.solleto.market.R;
 import com.solleto.market.booklist.BookListAdapter;
 import com.solleto.market.ui.LoadingDrawable;
 import com.solleto.netframe.activity.BaseActivity;
+import com.solleto.netframe.activity.ResultCallback;
+import com.solleto.netframe.parser.JsonParser;
 import com.solleto.netframe.util.AlertUtils;
 import com.solleto.netframe.util.NetUtil;
+import com.solleto.netframe.vo.RequestVo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -31,7 +34,23 @@ abstract class BookPageActivity extends BaseActivity {
     protected int currentPage = 1;
     protected Map paramMap;
 
+    /** The essence and free tabs' orders: by day, week or month downloads. */
+    static final String[] DOWNLOAD_ORDERS = {"day_download_num%20desc", "week_download_num%20desc",
+            "month_download_num%20desc"};
+
     protected abstract void requestPage(int page, int type);
+
+    /**
+     * Asks for one page of 10 books from the list resource, narrowed by filter (an order or a
+     * category); the reply goes to callback.
+     */
+    void requestBooks(int listUrl, int page, String filter, ResultCallback callback) {
+        RequestVo vo = new RequestVo();
+        vo.requestUrl = getString(listUrl) + "&page=" + page + "&num=10" + filter;
+        vo.context = appContext;
+        vo.jsonParser = new JsonParser();
+        requestData(vo, callback);
+    }
 
     @Override
     public void load() {

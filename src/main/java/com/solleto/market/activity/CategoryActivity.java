@@ -4,8 +4,6 @@ import android.os.Handler;
 
 import com.solleto.market.R;
 import com.solleto.netframe.activity.ResultCallback;
-import com.solleto.netframe.parser.JsonParser;
-import com.solleto.netframe.vo.RequestVo;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
@@ -36,11 +34,7 @@ public class CategoryActivity extends BookPageActivity {
         this.categoryType = categoryType;
         // 玄幻奇幻, 都市青春, 女生言情, 武侠仙侠, 历史军事, 网游竞技, as BookListAdapter.getCategoryName names them
         String[] categoryIds = {"19", "14", "37", "26", "31", "25"};
-        RequestVo vo = new RequestVo();
-        vo.requestUrl = getString(R.string.category_list) + "&page=" + page + "&num=10" + "&category=" + categoryIds[categoryType];
-        vo.context = appContext;
-        vo.jsonParser = new JsonParser();
-        requestData(vo, callback);
+        requestBooks(R.string.category_list, page, "&category=" + categoryIds[categoryType], callback);
     }
 
     /**

@@ -4,8 +4,6 @@ import android.os.Handler;
 
 import com.solleto.market.R;
 import com.solleto.netframe.activity.ResultCallback;
-import com.solleto.netframe.parser.JsonParser;
-import com.solleto.netframe.vo.RequestVo;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
@@ -34,12 +32,7 @@ public class FreeActivity extends BookPageActivity {
     @Override
     protected void requestPage(int page, int sortType) {
         this.sortType = sortType;
-        String[] orders = {"day_download_num%20desc", "week_download_num%20desc", "month_download_num%20desc"};
-        RequestVo vo = new RequestVo();
-        vo.requestUrl = getString(R.string.free_list) + "&page=" + page + "&num=10" + "&order_by=" + orders[sortType];
-        vo.context = appContext;
-        vo.jsonParser = new JsonParser();
-        requestData(vo, callback);
+        requestBooks(R.string.free_list, page, "&order_by=" + DOWNLOAD_ORDERS[sortType], callback);
     }
 
     /**
